@@ -1,0 +1,7 @@
+package vip.cdj.game.fmj.menu;
+
+public enum GoodsMode {
+	Sale,
+	Buy,
+	Use
+}

@@ -1,0 +1,91 @@
+package vip.cdj.game.fmj.script;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import vip.cdj.game.gameapp.GameEngine;
+import vip.cdj.game.fmj.item.MapObject;
+import vip.cdj.game.fmj.panel.GamePanel;
+import vip.cdj.game.fmj.render.BitmapUtil;
+import vip.cdj.game.fmj.render.TextRenderer;
+import vip.cdj.game.fmj.sprite.Hero;
+
+/**
+ * The item buy panel.
+ */
+class GoldBuyPanel extends GamePanel {
+	/**	The wallet item being bought. */
+	private MapObject wallet;
+	/**	The panel image. */
+	private static Bitmap panelImage = BitmapUtil.createBitmap(136, 55);
+	/**	The gold remaining. */
+	private int gold;
+	/**	The number to buy */
+	private int buyCount;
+	
+	/**
+	 * Open this panel.
+	 * @param wallet the wallet item to buy
+	 */
+	public void open(MapObject wallet) {
+		this.wallet = wallet;
+		buyCount = 0;
+		// The panel works with one less than the stored gold, and onCommand adds the one back. A
+		// stored 101 shows as 100.
+		gold = Hero.gold - 1;
+	}
+
+	@Override
+	public boolean isModal() {
+		return true;
+	}
+
+	@Override
+	public void update(long delta) {
+	}
+
+	@Override
+	public void draw(Canvas g) {
+		g.drawBitmap(panelImage, 12, 21, null);
+		TextRenderer.drawText(g, "金钱：" + gold, 15, 24);
+		TextRenderer.drawText(g, wallet.getLabel() + " ", 15, 40);
+		TextRenderer.drawText(g, ": " + wallet.getCounter(), 93, 40);
+		TextRenderer.drawText(g, "买入个数　：" + buyCount, 15, 56);
+	}
+
+	@Override
+	public void onKey(int keyCode) {
+		// Key 1 buys one more. The counter is capped at 99, and nothing is bought unless the
+		// remaining gold covers one value.
+		if(keyCode == 1 && wallet.getCounter() < 99) {
+			if(gold >= wallet.getValue()) {
+				buyCount++;
+				wallet.addCounter(1);
+				gold -= wallet.getValue();
+			}else {
+				BitmapUtil.showMessage("金钱不足!", 1000);
+			}
+		}else if(keyCode == 2 && buyCount > 0) {
+			buyCount--;
+			wallet.addCounter(-1);
+			gold += wallet.getValue();
+		}
+	}
+
+	@Override
+	public void onCommand(int command) {
+		if(command == 7) {
+			// Commits the spent gold, restoring the one-unit offset taken in open().
+			Hero.gold = gold + 1;
+			// The item is added only when every unit in the counter was bought in this session.
+			if(buyCount == wallet.getCounter() && buyCount > 0) {
+				Hero.items.addItem(wallet.getX(), wallet.getY(), buyCount);
+			}
+			GameEngine.getInstance().refresh();
+		}else if(command == 8) {
+			// Cancel rolls back the counter but leaves Hero.gold untouched, since gold was only
+			// changed locally.
+			wallet.addCounter(-buyCount);
+			GameEngine.getInstance().refresh();
+		}
+	}
+}

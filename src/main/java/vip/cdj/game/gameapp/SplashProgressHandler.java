@@ -1,0 +1,25 @@
+package vip.cdj.game.gameapp;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SplashProgressHandler extends Handler {
+    final SplashActivity activity;
+
+    SplashProgressHandler(SplashActivity splashactivity) {
+        super();
+        activity = splashactivity;
+    }
+
+    public void handleMessage(Message message) {
+        if (message.what == 273) {
+            if (activity.loadProgress < 100) {
+                activity.progressBar.setProgress(activity.loadProgress);
+                activity.progressText.setText((new StringBuilder(String.valueOf(String.valueOf(activity.loadProgress)))).append("%").toString());
+            } else {
+                activity.progressBar.setProgress(100);
+                activity.progressText.setText("100%");
+            }
+        }
+    }
+}
