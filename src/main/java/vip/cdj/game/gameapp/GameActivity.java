@@ -29,9 +29,9 @@ import android.widget.Toast;
 
 import java.util.Timer;
 
-import vip.cdj.game.fmj.lib.AnimationFactory;
+import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.lib.MapInfo;
-import vip.cdj.game.fmj.screen.GameData;
+import vip.cdj.game.fmj.data.GameData;
 import vip.game.keypad.state.GameState;
 
 /**

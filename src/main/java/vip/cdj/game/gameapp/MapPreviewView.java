@@ -2,7 +2,6 @@ package vip.cdj.game.gameapp;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -31,7 +30,7 @@ class MapPreviewView extends View implements OnTouchListener {
     private float distance(float f, float f1, float f2, float f3) {
         float f4 = f - f2;
         float f5 = f1 - f3;
-        return FloatMath.sqrt(f4 * f4 + f5 * f5);
+        return (float) Math.sqrt(f4 * f4 + f5 * f5);
     }
 
     private boolean handleSingleTouch(MotionEvent motionevent) {

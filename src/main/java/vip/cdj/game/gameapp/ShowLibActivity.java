@@ -15,7 +15,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.Vector;
 
-import vip.cdj.game.fmj.lib.AnimationFactory;
+import vip.cdj.game.fmj.resource.AnimationFactory;
 
 public class ShowLibActivity extends Activity implements OnItemClickListener
 {

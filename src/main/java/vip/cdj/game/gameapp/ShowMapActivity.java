@@ -15,7 +15,7 @@ import android.widget.ListView;
 import java.util.LinkedList;
 import java.util.List;
 
-import vip.cdj.game.fmj.lib.AnimationFactory;
+import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.lib.MapInfo;
 
 public class ShowMapActivity extends Activity implements OnItemClickListener

@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 import vip.cdj.game.fmj.graphics.BitmapUtil;
 import vip.cdj.game.fmj.graphics.TextRenderer;
-import vip.cdj.game.fmj.lib.AnimationFactory;
+import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.script.ComponentInit;
 
 /**

@@ -58,4 +58,6 @@ public class Equipment extends StatModifier {
     public int getOwnerId() {
         return ownerId;
     }
+
+    public int getDuration() { return getKind(); }
 }

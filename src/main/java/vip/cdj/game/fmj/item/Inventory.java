@@ -173,6 +173,21 @@ public class Inventory {
     }
 
     /**
+     * True when at least count units of the pair are held (CheckJumpOp's third operand).
+     */
+    public boolean hasItem(int type, int kind, int count) {
+        return count(type, kind) >= count;
+    }
+
+    public List getItems() { return getMainItems(); }
+
+    public boolean removeItem(int type, int kind) { return use(type, kind); }
+
+    public void addItem(int type, int kind) { addOne(type, kind); }
+
+    public void addItem(int type, int kind, int count) { add(type, kind, count); }
+
+    /**
      * Spends exactly one unit; returns false when none is held.
      */
     public boolean use(int type, int kind) {

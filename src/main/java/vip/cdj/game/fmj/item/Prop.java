@@ -1,6 +1,6 @@
 package vip.cdj.game.fmj.item;
 
-import vip.cdj.game.fmj.battle.BattleContext;
+import vip.cdj.game.fmj.skill.BattleContext;
 import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.sprite.Hero;
 
@@ -47,4 +47,7 @@ public class Prop extends StatModifier {
     public int getMinValue() {
         return minValue;
     }
+
+    public int getHpBonus() { return getMaxValue(); }
+    public int getMpBonus() { return getMinValue(); }
 }

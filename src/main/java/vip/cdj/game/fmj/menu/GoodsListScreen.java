@@ -133,7 +133,7 @@ public class GoodsListScreen extends GamePanel {
 
 			// draw item properties
 			TextRenderer.drawText(canvas,
-					((mode == GoodsMode.Buy) ? ("" + (Hero.money - 1))
+					((mode == GoodsMode.Buy) ? ("" + (Hero.gold - 1))
 							: ("" + selectedItem.getCounter() + " ")), 60, 2);
 			TextRenderer.drawText(canvas, selectedItem.getLabel() + " ",
 					69, 23);

@@ -8,7 +8,7 @@ import vip.cdj.game.fmj.item.Applicable;
 import vip.cdj.game.fmj.item.MapObject;
 import vip.cdj.game.fmj.item.Restorer;
 import vip.cdj.game.fmj.graphics.TextRenderer;
-import vip.cdj.game.fmj.scene.GameData;
+import vip.cdj.game.fmj.data.GameData;
 import vip.cdj.game.fmj.screen.GamePanel;
 import vip.cdj.game.fmj.sprite.Hero;
 

@@ -12,7 +12,7 @@ import vip.cdj.game.fmj.graphics.BitmapUtil;
 import vip.cdj.game.fmj.graphics.TextRenderer;
 import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.resource.ItemEntry;
-import vip.cdj.game.fmj.scene.GameData;
+import vip.cdj.game.fmj.data.GameData;
 import vip.cdj.game.fmj.screen.GamePanel;
 import vip.cdj.game.fmj.sprite.Hero;
 
@@ -62,10 +62,10 @@ public class ItemMenu extends GamePanel implements ItemChoiceListener {
 				break;
 			case 14:
 				entry = (ItemEntry) AnimationFactory.getInstance()
-						.findEntry(1, 255, obj.getFlags());
+						.findEntry(1, 255, obj.getIndex());
 
 				if (entry != null) {
-					GameData.partyState.setFlag(obj.getFlags());
+					GameData.partyState.setFlag(obj.getIndex());
 
 					while (!(GameEngine.getInstance().getCurScreen() instanceof GameData))
 						GameEngine.getInstance().popScreen();
@@ -99,7 +99,7 @@ public class ItemMenu extends GamePanel implements ItemChoiceListener {
 			BitmapUtil.showMessage("", 1000);
 		else if (heroes.size() == 1) {
 			if (((Hero) heroes.get(0)).cannotUse(obj.getType(), obj
-					.getFlags()))
+					.getIndex()))
 				BitmapUtil.showMessage("", 1000);
 			else
 				GameEngine.getInstance().pushScreen(new EquipScreen((Hero) heroes
@@ -156,8 +156,8 @@ public class ItemMenu extends GamePanel implements ItemChoiceListener {
 		else if (menuId == 7) {
 			GameEngine.getInstance().popScreen();
 			GameEngine.getInstance().pushScreen(new GoodsListScreen(
-					((cursor == 0) ? (Hero.inventory.getEquipments())
-							: (Hero.inventory.getConsumables())), this, GoodsMode.Use));
+					((cursor == 0) ? (Hero.inventory.getSideItems())
+							: (Hero.inventory.getMainItems())), this, GoodsMode.Use));
 		}
 	}
 }

@@ -63,8 +63,8 @@ public class MainMenuScreen extends GamePanel {
     public void draw( Canvas g ) {
         //绘制主画面的标题
         g.drawBitmap( titleBitmap, 9, 3, null );
-        //当前级数
-        TextRenderer.drawText( g, "" + ( Hero.stage - 1 ), 12, 6 );
+        // party money (stored plus one)
+        TextRenderer.drawText( g, "" + ( Hero.gold - 1 ), 12, 6 );
         //绘制菜单边框
         g.drawBitmap( sideBitmap, 9, 24, null );
         //描绘菜单文字

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import vip.cdj.game.gameapp.Colors;
 import vip.cdj.game.gameapp.GameEngine;
 import vip.cdj.game.fmj.graphics.TextRenderer;
-import vip.cdj.game.fmj.scene.GameData;
+import vip.cdj.game.fmj.data.GameData;
 import vip.cdj.game.fmj.screen.GamePanel;
 import vip.cdj.game.fmj.skill.AreaSkill;
 import vip.cdj.game.fmj.sprite.Actor;

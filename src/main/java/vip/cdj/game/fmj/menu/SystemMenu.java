@@ -10,7 +10,7 @@ import vip.cdj.game.gameapp.GameActivity;
 import vip.cdj.game.gameapp.GameEngine;
 import vip.cdj.game.fmj.graphics.BitmapUtil;
 import vip.cdj.game.fmj.graphics.TextRenderer;
-import vip.cdj.game.fmj.scene.GameData;
+import vip.cdj.game.fmj.data.GameData;
 import vip.cdj.game.fmj.screen.FileMode;
 import vip.cdj.game.fmj.screen.FileScreen;
 import vip.cdj.game.fmj.screen.GamePanel;

@@ -80,7 +80,7 @@ class TargetMenu extends GamePanel {
 	@Override
 	public void onAction(int menuId) {
 		if (menuId == 7) {
-			if (((Hero) heroes.get(cursor)).cannotUse(obj.getType(), obj.getFlags()))
+			if (((Hero) heroes.get(cursor)).cannotUse(obj.getType(), obj.getIndex()))
 				BitmapUtil.showMessage("", 1000);
 			else {
 				GameEngine.getInstance().popScreen();

@@ -1,6 +1,6 @@
 package vip.cdj.game.fmj.script;
 
-import vip.cdj.game.fmj.state.GameData;
+import vip.cdj.game.fmj.data.GameData;
 import vip.cdj.game.fmj.state.KeyState;
 
 class ChoiceOp extends ScriptOp {

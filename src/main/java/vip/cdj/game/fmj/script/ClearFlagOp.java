@@ -1,6 +1,6 @@
 package vip.cdj.game.fmj.script;
 
-import vip.cdj.game.fmj.state.GameData;
+import vip.cdj.game.fmj.data.GameData;
 
 class ClearFlagOp extends ScriptOp {
 	final ClearFlagFactory owner;

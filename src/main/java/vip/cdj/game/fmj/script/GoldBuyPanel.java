@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import vip.cdj.game.gameapp.GameEngine;
 import vip.cdj.game.fmj.item.MapObject;
-import vip.cdj.game.fmj.panel.GamePanel;
-import vip.cdj.game.fmj.render.BitmapUtil;
-import vip.cdj.game.fmj.render.TextRenderer;
+import vip.cdj.game.fmj.screen.GamePanel;
+import vip.cdj.game.fmj.graphics.BitmapUtil;
+import vip.cdj.game.fmj.graphics.TextRenderer;
 import vip.cdj.game.fmj.sprite.Hero;
 
 /**
  * The item buy panel.
  */
-class GoldBuyPanel extends GamePanel {
+public class GoldBuyPanel extends GamePanel {
 	/**	The wallet item being bought. */
 	private MapObject wallet;
 	/**	The panel image. */
@@ -78,13 +78,15 @@ class GoldBuyPanel extends GamePanel {
 			Hero.gold = gold + 1;
 			// The item is added only when every unit in the counter was bought in this session.
 			if(buyCount == wallet.getCounter() && buyCount > 0) {
-				Hero.items.addItem(wallet.getX(), wallet.getY(), buyCount);
+				Hero.items.add(wallet.getType(), wallet.getIndex(), buyCount);
 			}
+			GameEngine.getInstance().popScreen();
 			GameEngine.getInstance().refresh();
 		}else if(command == 8) {
 			// Cancel rolls back the counter but leaves Hero.gold untouched, since gold was only
 			// changed locally.
 			wallet.addCounter(-buyCount);
+			GameEngine.getInstance().popScreen();
 			GameEngine.getInstance().refresh();
 		}
 	}

@@ -2,8 +2,8 @@ package vip.cdj.game.fmj.script;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import vip.cdj.game.fmj.render.BitmapUtil;
-import vip.cdj.game.fmj.render.TextRenderer;
+import vip.cdj.game.fmj.graphics.BitmapUtil;
+import vip.cdj.game.fmj.graphics.TextRenderer;
 
 class MenuWidget extends UiWidget {
 

@@ -3,7 +3,7 @@ package vip.cdj.game.fmj.script;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import vip.cdj.game.gameapp.Colors;
-import vip.cdj.game.fmj.render.TextRenderer;
+import vip.cdj.game.fmj.graphics.TextRenderer;
 import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.resource.Entity;
 import vip.cdj.game.fmj.resource.SpriteImage;

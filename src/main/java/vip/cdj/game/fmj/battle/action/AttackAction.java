@@ -20,7 +20,7 @@ import vip.cdj.game.fmj.sprite.Actor;
 import vip.cdj.game.fmj.sprite.Caster;
 import vip.cdj.game.fmj.sprite.Gauge;
 import vip.cdj.game.fmj.sprite.Hero;
-import vip.cdj.game.fmj.ui.GamePanel;
+import vip.cdj.game.fmj.screen.GamePanel;
 
 /**
  * Attack of one actor on one target, run as a state machine over the
@@ -79,9 +79,9 @@ public class AttackAction extends BaseEffect{
     /* ------------------------------ Instance methods ------------------------------  */	
     @Override
     public void start() {
-    	// While the actor has state 1, 4 or 2, setup() builds the whole attack and none of the
-    	// skill, steal or effect setup below runs.
-    	if (this.actor.hasState(1) || 
+    	// A plain attack (no skill), or an actor with state 1, 4 or 2, is built by setup() and none
+    	// of the skill, steal or effect setup below runs.
+    	if (skill == null || this.actor.hasState(1) || 
     			this.actor.hasState(4) ||
     			this.actor.hasState(2)) {
     		setup();
@@ -102,8 +102,8 @@ public class AttackAction extends BaseEffect{
     		}
     		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + x);
     		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + y);
-    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getCenterY(), x, 0);
-    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getCenterY(), y, 0);
+    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), x, 0);
+    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), y, 0);
     	}
     	this.startX = this.actor.getX();
     	this.startY = this.actor.getY();
@@ -133,18 +133,18 @@ public class AttackAction extends BaseEffect{
 	    		// & 32767 keeps the low 15 bits, so a negative offset becomes a non-negative step;
 	    		// for example -1 becomes 32767.
 	    		this.actor.setOffsetX(this.actor.getOffsetX()+ (((BattleContext)skill).getOffset() & 32767));
-                leadEffect = new Animation(this.startX, this.actor.getCenterY(), ((BattleContext)skill).getFrame(), 0); 
+                leadEffect = new Animation(this.startX, this.actor.getLabelY(), ((BattleContext)skill).getFrame(), 0); 
 	    	}
             target.shift(((BattleContext)skill).getShiftX(), ((BattleContext)skill).getShiftY());
             // Any of bits 0xe0 in shiftX forces the shifted animation, even when the other checks
             // fail.
-            if ((!target.hasFlag(((BattleContext)skill).getShiftX()) &&
+            if ((!target.isImmune(((BattleContext)skill).getShiftX()) &&
                     target.isGrounded()) ||
                     (((BattleContext)skill).getShiftX() & 0xe0) > 0
     		) {
-	    		moveEffect = new Animation(targetX, this.target.getCenterY(), this.target.getOffsetX() - oldX, ((BattleContext)skill).getShiftX());
+	    		moveEffect = new Animation(targetX, this.target.getLabelY(), this.target.getOffsetX() - oldX, ((BattleContext)skill).getShiftX());
     		} else {
-	    		moveEffect = new Animation(targetX, this.target.getCenterY(), this.target.getOffsetX() - oldX, 0);
+	    		moveEffect = new Animation(targetX, this.target.getLabelY(), this.target.getOffsetX() - oldX, 0);
     		}
     	}else if(skill instanceof TargetSkill){
             if(!this.actor.hasState(1)&&
@@ -155,10 +155,10 @@ public class AttackAction extends BaseEffect{
                     !actor.hasState(2)){
 	    		((TargetSkill)skill).apply(this.actor,target);
             }
-    		moveEffect = new Animation(targetX, this.target.getCenterY(), 0, 0);
+    		moveEffect = new Animation(targetX, this.target.getLabelY(), 0, 0);
     	}
         else {
-            moveEffect = new Animation(targetX, this.target.getCenterY(), 0, 0);
+            moveEffect = new Animation(targetX, this.target.getLabelY(), 0, 0);
         }
         // The steal chance is the larger of 30 and the actor's speed, minus 10, capped at 100. For
         // example, speed 50 gives 40, which succeeds on 40 of the 90 rolls.
@@ -180,7 +180,7 @@ public class AttackAction extends BaseEffect{
             // cardCount stays 0 without a spell card. Update state 5 reads it to decide whether to
             // wait for the steal text.
             if (spellCard != null) {
-                cardCount = ((Caster) target).getMp();
+                cardCount = ((Caster) target).getStealCount();
             } else {
                 cardCount = 0;
             }
@@ -202,10 +202,10 @@ public class AttackAction extends BaseEffect{
 		}
 		if (actor.hasState(8) &&
 				actor.getRemainingHits() >= 0 && 
-				!actor.hasFlag(8)) {
+				!actor.isImmune(8)) {
     		// The animation shows a quarter of the offset and the actor keeps three quarters; for
     		// example, 100 shows -25 and leaves 75.
-    		deathEffect = new Animation(actor.getCenterX(), actor.getCenterY(), -(actor.getOffsetX() / 4), 0 );
+    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getOffsetX() / 4), 0 );
     		actor.setOffsetX(actor.getOffsetX() * 3 / 4);
 		}
     }
@@ -274,9 +274,9 @@ public class AttackAction extends BaseEffect{
     		break;
     	case 1:
     		if (endEffect == null || !endEffect.update(elapsedTime)) {
-                // The same state test as start(): actions built by setup() go to state 3, which
+                // The same test as start(): actions built by setup() go to state 3, which
                 // uses the stepX and stepY that only setup() computes.
-                if (!actor.hasState(1) && 
+                if (skill != null && !actor.hasState(1) && 
                         !actor.hasState(4) &&
                         !actor.hasState(2)) {
                     state = 2;
@@ -416,14 +416,14 @@ public class AttackAction extends BaseEffect{
     		}
     		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + x);
     		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + y);
-    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getCenterY(), x, 0);
-    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getCenterY(), y, 0);
+    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), x, 0);
+    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), y, 0);
     	}
     	
 		if (actor.hasState(8) &&
 				actor.getRemainingHits() >= 0 && 				
-				!actor.hasFlag(8)) {
-    		deathEffect = new Animation(actor.getCenterX(), actor.getCenterY(), -(actor.getOffsetX() / 4), 0 );
+				!actor.isImmune(8)) {
+    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getOffsetX() / 4), 0 );
     		actor.setOffsetX(actor.getOffsetX() * 3 / 4);
 		}
 		
@@ -432,7 +432,7 @@ public class AttackAction extends BaseEffect{
     		// actor as its own target.
     		target = actor;
     	} else if (actor.getRemainingMoves() < 0) {
-    		actor.addState(4);
+    		actor.removeState(4);
     	}
     	this.startX = actor.getX();
     	this.startY = actor.getY();
@@ -480,7 +480,7 @@ public class AttackAction extends BaseEffect{
 		}
 		
     	if ((!actor.hasState(2) || actor.getRemainingBlocks() < 0) && actor.getRemainingBlocks() < 0) {
-    		actor.addState(2);
+    		actor.removeState(2);
     	}
 
 		if (actor.hasState(1) && actor.getRemainingFalls() >= 0) {
@@ -488,8 +488,8 @@ public class AttackAction extends BaseEffect{
 			// reduced above.
 			damage = 0;
 		} else if (actor.getRemainingFalls() < 0) {
-			actor.addState(1);
+			actor.removeState(1);
 		}
-        moveEffect = new Animation(target.getCenterX(), target.getCenterY(), - damage, 0);
+        moveEffect = new Animation(target.getLabelX(), target.getLabelY(), - damage, 0);
     }
 }

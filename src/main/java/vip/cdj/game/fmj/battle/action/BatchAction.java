@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import java.util.LinkedList;
 import java.util.List;
 
-import vip.cdj.game.fmj.battle.effect.Animation;
+import vip.cdj.game.fmj.battle.anim.Animation;
 import vip.cdj.game.fmj.sprite.Actor;
 import vip.cdj.game.fmj.sprite.Caster;
 

@@ -67,9 +67,9 @@ public class ChainHitAction extends SequenceAction {
         // The state is inflicted before the check, so a label is added only for living targets
         // that still lack it.
         for (Actor actor : (List<Actor>) actors) {
-            if (!actor.hasState(skill.getStateId()))
+            if (!actor.isImmune(skill.getStateId()))
                 actor.inflictState(skill.getStateId(), skill.getKind());
-            if(actor.isAlive()&&!actor.hasState(skill.getStateId())) {
+            if(actor.isAlive()&&!actor.isImmune(skill.getStateId())) {
                 pendingEffects.add(
                         new Animation(actor.getX(), actor.getLabelY(), offset, skill.getStateId()));
             }
@@ -83,7 +83,7 @@ public class ChainHitAction extends SequenceAction {
 
         // attribute 8 costs the actor a quarter of its hp
         if (actor.hasAttribute(8) &&
-                actor.getAttributeValue() >= 0&& !actor.hasState(8)) {
+                actor.getAttributeValue() >= 0&& !actor.isImmune(8)) {
             // Hp 10 shows -2 and leaves 7 through integer rounding.
             finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getHp()/4), 0);
             actor.setHp(actor.getHp()*3/4);

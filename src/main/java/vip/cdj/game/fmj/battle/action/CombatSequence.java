@@ -9,9 +9,9 @@ import java.util.List;
 
 import vip.cdj.game.fmj.battle.anim.Animation;
 import vip.cdj.game.fmj.item.Prop;
-import vip.cdj.game.fmj.magic.BattleContext;
-import vip.cdj.game.fmj.res.AnimationFactory;
-import vip.cdj.game.fmj.res.Effect;
+import vip.cdj.game.fmj.skill.BattleContext;
+import vip.cdj.game.fmj.resource.AnimationFactory;
+import vip.cdj.game.fmj.resource.Effect;
 import vip.cdj.game.fmj.sprite.Actor;
 import vip.cdj.game.fmj.sprite.Hero;
 
@@ -300,7 +300,7 @@ public class CombatSequence extends Action
         effect.setRepeatCount( 4 );
         // Status 8 costs the attacker a quarter of its hp unless it also has status 1 or is
         // immune: 50 hp shows -12 and leaves 37. Negative rounds clear the status instead.
-        if ( !( (Hero) actors.get( attackerIndex ) ).hasStatus( 1 ) && ( (Hero) actors.get( attackerIndex ) ).hasStatus( 8 )
+        if ( !( (Hero) actors.get( attackerIndex ) ).hasState( 1 ) && ( (Hero) actors.get( attackerIndex ) ).hasState( 8 )
              && ( (Hero) actors.get( attackerIndex ) ).getStatus8Rounds() >= 0
              && !( (Hero) actors.get( attackerIndex ) ).isImmune( 8 ) )
         {

@@ -7,7 +7,7 @@ import java.util.List;
 import vip.cdj.game.fmj.battle.anim.Animation;
 import vip.cdj.game.fmj.item.Monster;
 import vip.cdj.game.fmj.item.Prop;
-import vip.cdj.game.fmj.graphics.Effect;
+import vip.cdj.game.fmj.resource.Effect;
 import vip.cdj.game.fmj.sprite.Actor;
 import vip.cdj.game.fmj.sprite.Hero;
 
@@ -92,7 +92,7 @@ public class ComboHitAction extends SequenceAction{
 
         // A state the target already has is not added again.
         for(Actor actor : (List<Actor>) actors) {
-            if (!actor.hasState(skill.getLevel()))
+            if (!actor.isImmune(skill.getLevel()))
                 actor.addState(skill.getLevel(), skill.getKind());
         }
 
@@ -110,19 +110,19 @@ public class ComboHitAction extends SequenceAction{
         // Target 0 gets no label when alive and the state can't be shown or is already present.
         // Targets 1 and 2 get a level-0 label in that case.
         if (((Actor) actors.get(0)).isAlive()) {
-            if (!((Actor) actors.get(0)).hasState(skill.getLevel())&&((Actor) actors.get(0)).canShowState())
+            if (!((Actor) actors.get(0)).isImmune(skill.getLevel())&&((Actor) actors.get(0)).canShowState())
                 pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0)).getLabelY(), ((Actor) actors.get(0)).getHp()-a, skill.getLevel()));
         }else {
             pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0)).getLabelY(), ((Actor) actors.get(0)).getHp()-a, 0));
         }
         if(actors.size()>1) {if (((Actor) actors.get(1)).isAlive()) {
-            if (!((Actor) actors.get(1)).hasState(skill.getLevel())&&((Actor) actors.get(1)).canShowState())
+            if (!((Actor) actors.get(1)).isImmune(skill.getLevel())&&((Actor) actors.get(1)).canShowState())
                 pendingEffects.add(new Animation(((Actor) actors.get(1)).getX(), ((Actor) actors.get(1)).getLabelY(), ((Actor) actors.get(1)).getHp()-b, skill.getLevel()));
             else
                 pendingEffects.add(new Animation(((Actor) actors.get(1)).getX(), ((Actor) actors.get(1)).getLabelY(), ((Actor) actors.get(1)).getHp()-b, 0));
         } }
         if(actors.size()>2) {if (((Actor) actors.get(2)).isAlive()) {
-            if (!((Actor) actors.get(2)).hasState(skill.getLevel())&&((Actor) actors.get(2)).canShowState())
+            if (!((Actor) actors.get(2)).isImmune(skill.getLevel())&&((Actor) actors.get(2)).canShowState())
                 pendingEffects.add(new Animation(((Actor) actors.get(2)).getX(), ((Actor) actors.get(2)).getLabelY(), ((Actor) actors.get(2)).getHp()-c, skill.getLevel()));
             else
                 pendingEffects.add(new Animation(((Actor) actors.get(2)).getX(), ((Actor) actors.get(2)).getLabelY(), ((Actor) actors.get(2)).getHp()-c, 0));
@@ -133,7 +133,7 @@ public class ComboHitAction extends SequenceAction{
 
         // attribute 8 costs the actor a quarter of its hp
         if (actor.hasAttribute(8) &&
-                actor.getAttributeValue() >= 0 && !actor.hasState(8)) {
+                actor.getAttributeValue() >= 0 && !actor.isImmune(8)) {
             // Hp 100 shows -25 and leaves 75. Hp 10 shows -2 (10/4) but leaves 7 (30/4).
             finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getHp()/4), 0);
             actor.setHp(actor.getHp()*3/4);

@@ -3,7 +3,7 @@ package vip.cdj.game.fmj.battle.action;
 import java.util.Random;
 
 import vip.cdj.game.fmj.sprite.Hero;
-import vip.cdj.game.fmj.h.GameData;
+import vip.cdj.game.fmj.data.GameData;
 
 /**
  * 伤害计算器

@@ -9,8 +9,8 @@ import java.io.UnsupportedEncodingException;
 import vip.cdj.game.gameapp.Colors;
 import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.resource.SpriteImage;
-import vip.cdj.game.fmj.text.TextRenderer;
-import vip.cdj.game.fmj.ui.GamePanel;
+import vip.cdj.game.fmj.graphics.TextRenderer;
+import vip.cdj.game.fmj.screen.GamePanel;
 
 /**
  * A framed one-line text box, centred across a 160-pixel width, that tells its owning action when

@@ -61,8 +61,8 @@ public class GroupAttackAction extends GroupAction {
     		}
     		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + x);
     		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + y);
-    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getCenterY(), x, 0);
-    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getCenterY(), y, 0);
+    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), x, 0);
+    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), y, 0);
     	}
     	this.targetX = actor.getX();
     	this.targetY = actor.getY();
@@ -101,23 +101,23 @@ public class GroupAttackAction extends GroupAction {
     	}
     	// Dead targets get no animation, so pendingEffects can hold fewer entries than actors.
     	if (((Actor)actors.get(0)).isAlive()) {
-            pendingEffects.add(new Animation(((Actor)actors.get(0)).getX(), ((Actor)actors.get(0)).getCenterY(), ((Actor)actors.get(0)).getOffsetX() - oldX1, shift));
+            pendingEffects.add(new Animation(((Actor)actors.get(0)).getX(), ((Actor)actors.get(0)).getLabelY(), ((Actor)actors.get(0)).getOffsetX() - oldX1, shift));
     	}
     	if (actors.size() > 1) {
         	if (((Actor)actors.get(1)).isAlive()) {
-                pendingEffects.add(new Animation(((Actor)actors.get(1)).getX(), ((Actor)actors.get(1)).getCenterY(), ((Actor)actors.get(1)).getOffsetX() - oldX2, shift));
+                pendingEffects.add(new Animation(((Actor)actors.get(1)).getX(), ((Actor)actors.get(1)).getLabelY(), ((Actor)actors.get(1)).getOffsetX() - oldX2, shift));
         	}
     	}
     	if (actors.size() > 2) {
     		if (((Actor)actors.get(2)).isAlive()) {
-    	           pendingEffects.add(new Animation(((Actor)actors.get(2)).getX(), ((Actor)actors.get(2)).getCenterY(), ((Actor)actors.get(2)).getOffsetX() - oldX3, shift));
+    	           pendingEffects.add(new Animation(((Actor)actors.get(2)).getX(), ((Actor)actors.get(2)).getLabelY(), ((Actor)actors.get(2)).getOffsetX() - oldX3, shift));
     		}
     	}
 
 		if (actor.hasState(8) &&
 				actor.getRemainingHits() >= 0 && 
-				!actor.hasFlag(8)) {
-    		deathEffect = new Animation(actor.getCenterX(), actor.getCenterY(), -(actor.getOffsetX() / 4), 0 );
+				!actor.isImmune(8)) {
+    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getOffsetX() / 4), 0 );
     		actor.setOffsetX(actor.getOffsetX() * 3 / 4);
 		}
 	}

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import vip.cdj.game.fmj.sprite.Actor;
 import vip.cdj.game.fmj.sprite.Hero;
-import vip.cdj.game.fmj.b.b.Animation;
+import vip.cdj.game.fmj.battle.anim.Animation;
 import vip.cdj.game.fmj.item.Equipment;
 import vip.cdj.game.fmj.item.Prop;
 
@@ -47,27 +47,27 @@ public class HitEffectSequence extends BaseEffect {
                 suit_x += ((Prop) ((Hero) actor).getEquipment()[1]).getMaxValue();
                 suit_y += ((Prop) ((Hero) actor).getEquipment()[1]).getMinValue();
             }
-            ((Hero) actor).setX(((Hero) actor).getX() + suit_x);
-            ((Hero) actor).setY(((Hero) actor).getY() + suit_y);
+            ((Hero) actor).setHp(((Hero) actor).getHp() + suit_x);
+            ((Hero) actor).setMp(((Hero) actor).getMp() + suit_y);
 
             // Built after the hero is moved, so both animations start from the shifted position.
-            horizontalFrame = new Animation(((Hero) actor).getCenterX(), ((Hero) actor).getBaseY(), suit_x, 0);
-            verticalFrame = new Animation(((Hero) actor).getCenterX(), ((Hero) actor).getBaseY(), suit_y, 0);
+            horizontalFrame = new Animation(((Hero) actor).getX(), ((Hero) actor).getBaseY(), suit_x, 0);
+            verticalFrame = new Animation(((Hero) actor).getX(), ((Hero) actor).getBaseY(), suit_y, 0);
         }
 
         // Read after the equipment shift, so startX and startY already include suit_x and suit_y.
-        startX = actor.getCenterX();
-        startY = actor.getCenterY();
-        centerX = target.getCenterX() - target.getSprite().getWidth() / 8;//目标帧动画的位置信息
-        baseY = target.getCenterY() - target.getSprite().getHeight() / 2;//目标帧动画的位置信息
+        startX = actor.getX();
+        startY = actor.getY();
+        centerX = target.getX() - target.getSprite().getWidth() / 8;//目标帧动画的位置信息
+        baseY = target.getY() - target.getSprite().getHeight() / 2;//目标帧动画的位置信息
         // The target is pushed left by the config flags; for example, flags 4 moves it 4 to the
         // left.
         offsetX = -config.getFlags();
-        target.setX(target.getX() + offsetX);
+        target.setHp(target.getHp() + offsetX);
         Hero.camera.setOffset(config.getCellX(), config.getCellY());
         // The state is applied only once. When it is already active, the hit animation gets 0
         // instead of the state id.
-        if (!target.isStateActive(config.getStateId())) {
+        if (!target.isImmune(config.getStateId())) {
             //攻击赋予状态
             target.applyState(config.getStateId(), config.getDuration());
             frame = new Animation(centerX, target.getBaseY(), offsetX, config.getStateId());
@@ -75,9 +75,9 @@ public class HitEffectSequence extends BaseEffect {
             frame = new Animation(centerX, target.getBaseY(), offsetX, 0);
         }
         //反弹
-        if (actor.hasFlag(8) && actor.getHealth() >= 0 && !actor.isStateActive(8)) {
-            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getX() / 4), 0);
-            actor.setX((actor.getX() * 3 / 4));
+        if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
+            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getHp() / 4), 0);
+            actor.setHp((actor.getHp() * 3 / 4));
         }
     }
 

@@ -52,7 +52,7 @@ public class HitSequence extends BaseEffect
 
         // Status 8 takes a quarter of hp unless status 1 or immunity blocks it: 80 hp shows -20
         // and leaves 60. Negative rounds clear the status instead.
-        if ( !actor.hasStatus( 1 ) && actor.hasStatus( 8 ) && actor.getStatus8Rounds() >= 0 && !actor.isImmune( 8 ) )
+        if ( !actor.hasState( 1 ) && actor.hasState( 8 ) && actor.getStatus8Rounds() >= 0 && !actor.isImmune( 8 ) )
         {
             recoilSprite = new Animation( actor.getCombatLeft(), actor.getCombatTop(), -( actor.getHp() / 4 ), 0 );
             actor.setHp( actor.getHp() * 3 / 4 );

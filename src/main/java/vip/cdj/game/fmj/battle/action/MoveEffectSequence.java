@@ -4,13 +4,13 @@ import android.graphics.Canvas;
 
 import vip.cdj.game.fmj.sprite.Actor;
 import vip.cdj.game.fmj.sprite.Hero;
-import vip.cdj.game.fmj.b.b.Animation;
+import vip.cdj.game.fmj.battle.anim.Animation;
 import vip.cdj.game.fmj.item.MapObject;
 import vip.cdj.game.fmj.item.PercentRestorer;
 import vip.cdj.game.fmj.item.Prop;
 import vip.cdj.game.fmj.item.Restorer;
-import vip.cdj.game.fmj.f.AnimationFactory;
-import vip.cdj.game.fmj.f.Effect;
+import vip.cdj.game.fmj.resource.AnimationFactory;
+import vip.cdj.game.fmj.resource.Effect;
 
 /**
  * Single-target version. The handler is applied in start(), and the x and y changes it makes to
@@ -45,15 +45,15 @@ public class MoveEffectSequence extends BaseEffect {
                 suit_x += ((Prop) ((Hero) actor).getEquipment()[1]).getMaxValue();
                 suit_y += ((Prop) ((Hero) actor).getEquipment()[1]).getMinValue();
             }
-            ((Hero) actor).setX(((Hero) actor).getX() + suit_x);
-            ((Hero) actor).setY(((Hero) actor).getY() + suit_y);
+            ((Hero) actor).setHp(((Hero) actor).getHp() + suit_x);
+            ((Hero) actor).setMp(((Hero) actor).getMp() + suit_y);
 
-            startFrame = new Animation(((Hero) actor).getCenterX(), ((Hero) actor).getBaseY(), suit_x, 0);
-            secondFrame = new Animation(((Hero) actor).getCenterX(), ((Hero) actor).getBaseY(), suit_y, 0);
+            startFrame = new Animation(((Hero) actor).getX(), ((Hero) actor).getBaseY(), suit_x, 0);
+            secondFrame = new Animation(((Hero) actor).getX(), ((Hero) actor).getBaseY(), suit_y, 0);
         }
 
-        startX = actor.getCenterX();
-        startY = actor.getCenterY();
+        startX = actor.getX();
+        startY = actor.getY();
 
         int totalX = 0;
         int totalY = 0;
@@ -63,22 +63,22 @@ public class MoveEffectSequence extends BaseEffect {
 
             // The position is recorded before apply, so totalX and totalY hold only what the
             // restorer changed. For example, y moving from 80 to 70 gives -10.
-            int lastX = target.getX();
-            int lastY = target.getY();
+            int lastX = target.getHp();
+            int lastY = target.getMp();
 
             ((Restorer) handler).apply((Hero) target);
 
-            totalX = target.getX() - lastX;
-            totalY = target.getY() - lastY;
+            totalX = target.getHp() - lastX;
+            totalY = target.getMp() - lastY;
         } else if (handler instanceof PercentRestorer) {
             // Only x is tracked here, so totalY stays 0 and altFrame animates no change.
             animation = (Effect) AnimationFactory.create(5, 2, 1);
 
-            int lastX = target.getX();
+            int lastX = target.getHp();
 
             ((PercentRestorer) handler).apply((Hero) target);
 
-            totalX = target.getX() - lastX;
+            totalX = target.getHp() - lastX;
         } else {
             // Any other handler leaves both totals at 0, but the default cast animation still
             // plays.
@@ -87,16 +87,16 @@ public class MoveEffectSequence extends BaseEffect {
 
         animation.start();
         animation.setSpeed(2);
-        centerX = target.getCenterX() - target.getSprite().getWidth() / 2;
-        centerY = target.getCenterY() - target.getSprite().getHeight() / 2;
+        centerX = target.getX() - target.getSprite().getWidth() / 2;
+        centerY = target.getY() - target.getSprite().getHeight() / 2;
 
-        frame = new Animation(target.getCenterX(), target.getBaseY(), totalX, 0);
-        altFrame = new Animation(target.getCenterX(), target.getBaseY(), totalY, 0);
+        frame = new Animation(target.getX(), target.getBaseY(), totalX, 0);
+        altFrame = new Animation(target.getX(), target.getBaseY(), totalY, 0);
 
         // Same trail rule as the other sequences: x 100 becomes 75 and the trail gets -25.
-        if (actor.hasFlag(8) && actor.getHealth() >= 0 && !actor.isStateActive(8)) {
-            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getX() / 4), 0);
-            actor.setX((actor.getX() * 3 / 4));
+        if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
+            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getHp() / 4), 0);
+            actor.setHp((actor.getHp() * 3 / 4));
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import vip.cdj.game.fmj.battle.anim.Animation;
 import vip.cdj.game.fmj.item.Monster;
 import vip.cdj.game.fmj.item.Prop;
-import vip.cdj.game.fmj.graphics.Effect;
+import vip.cdj.game.fmj.resource.Effect;
 import vip.cdj.game.fmj.sprite.Actor;
 import vip.cdj.game.fmj.sprite.Hero;
 
@@ -94,7 +94,7 @@ public class PairHitAction extends BaseEffect {
 
         Hero.battleLog.record(skill.getLogType(), skill.getLogValue());
 
-        if (!secondActor.hasState(skill.getLevel()))
+        if (!secondActor.isImmune(skill.getLevel()))
             secondActor.addState(skill.getLevel(), skill.getKind());
 
         // The label carries the state level only if the target can show states.
@@ -105,7 +105,7 @@ public class PairHitAction extends BaseEffect {
 
         // attribute 8 costs the actor a quarter of its hp
         if (actor.hasAttribute(8) &&
-                actor.getAttributeValue() >= 0&& !actor.hasState(8)) {
+                actor.getAttributeValue() >= 0&& !actor.isImmune(8)) {
             finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getHp()/4), 0);
             actor.setHp(actor.getHp()*3/4);
         }

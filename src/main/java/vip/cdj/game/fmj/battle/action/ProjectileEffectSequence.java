@@ -6,13 +6,13 @@ import java.util.List;
 
 import vip.cdj.game.fmj.sprite.Actor;
 import vip.cdj.game.fmj.sprite.Hero;
-import vip.cdj.game.fmj.b.b.Animation;
+import vip.cdj.game.fmj.battle.anim.Animation;
 import vip.cdj.game.fmj.item.MapObject;
 import vip.cdj.game.fmj.item.PercentRestorer;
 import vip.cdj.game.fmj.item.Prop;
 import vip.cdj.game.fmj.item.Restorer;
-import vip.cdj.game.fmj.f.AnimationFactory;
-import vip.cdj.game.fmj.f.Effect;
+import vip.cdj.game.fmj.resource.AnimationFactory;
+import vip.cdj.game.fmj.resource.Effect;
 
 /**
  * Group version of the attack sequence. The handler is applied to every target in start(), then
@@ -33,7 +33,7 @@ public class ProjectileEffectSequence extends GroupAction {
      * Field initializers run after the super constructor. So actors is already filled, and the
      * first target's position is captured before start() applies the handler.
      */
-    int firstX = ((Actor) actors.get(0)).getX(), firstY = ((Actor) actors.get(0)).getY(), secondX = 0, secondY = 0, thirdX = 0, thirdY = 0;
+    int firstX = ((Actor) actors.get(0)).getHp(), firstY = ((Actor) actors.get(0)).getMp(), secondX = 0, secondY = 0, thirdX = 0, thirdY = 0;
 
     public ProjectileEffectSequence(Actor source, List targets, MapObject handler) {
         super(source, targets);
@@ -59,25 +59,25 @@ public class ProjectileEffectSequence extends GroupAction {
                 suit_x += ((Prop) ((Hero) actor).getEquipment()[1]).getMaxValue();
                 suit_y += ((Prop) ((Hero) actor).getEquipment()[1]).getMinValue();
             }
-            ((Hero) actor).setX(((Hero) actor).getX() + suit_x);
-            ((Hero) actor).setY(((Hero) actor).getY() + suit_y);
+            ((Hero) actor).setHp(((Hero) actor).getHp() + suit_x);
+            ((Hero) actor).setMp(((Hero) actor).getMp() + suit_y);
 
-            startFrame = new Animation(((Hero) actor).getCenterX(), ((Hero) actor).getBaseY(), suit_x, 0);
-            secondFrame = new Animation(((Hero) actor).getCenterX(), ((Hero) actor).getBaseY(), suit_y, 0);
+            startFrame = new Animation(((Hero) actor).getX(), ((Hero) actor).getBaseY(), suit_x, 0);
+            secondFrame = new Animation(((Hero) actor).getX(), ((Hero) actor).getBaseY(), suit_y, 0);
         }
 
-        startX = actor.getCenterX();
-        startY = actor.getCenterY();
+        startX = actor.getX();
+        startY = actor.getY();
 
         // The second and third targets' positions are taken before the handler is applied, so
         // addEffectFor can measure how far it moved them.
         if (actors.size() > 1) {
-            secondX = ((Actor) actors.get(1)).getX();
-            secondY = ((Actor) actors.get(1)).getY();
+            secondX = ((Actor) actors.get(1)).getHp();
+            secondY = ((Actor) actors.get(1)).getMp();
         }
         if (actors.size() > 2) {
-            thirdX = ((Actor) actors.get(2)).getX();
-            thirdY = ((Actor) actors.get(2)).getY();
+            thirdX = ((Actor) actors.get(2)).getHp();
+            thirdY = ((Actor) actors.get(2)).getMp();
         }
 
         if (handler instanceof Restorer) {
@@ -119,9 +119,9 @@ public class ProjectileEffectSequence extends GroupAction {
         }
 
         // Example: x 100 becomes 75 and the trail animation gets -25.
-        if (actor.hasFlag(8) && actor.getHealth() >= 0 && !actor.isStateActive(8)) {
-            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getX() / 4), 0);
-            actor.setX((actor.getX() * 3 / 4));
+        if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
+            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getHp() / 4), 0);
+            actor.setHp((actor.getHp() * 3 / 4));
         }
     }
 
@@ -133,16 +133,16 @@ public class ProjectileEffectSequence extends GroupAction {
     public void addEffectFor(int index) {
         switch (index) {
             case 0:
-                pendingEffects.add(new Animation(((Actor) actors.get(0)).getCenterX(), ((Actor) actors.get(0)).getBaseY(), ((Actor) actors.get(0)).getX() - firstX, 0));
-                queuedEffects.add(new Animation(((Actor) actors.get(0)).getCenterX(), ((Actor) actors.get(0)).getBaseY(), ((Actor) actors.get(0)).getY() - firstY, 0));
+                pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0)).getBaseY(), ((Actor) actors.get(0)).getHp() - firstX, 0));
+                queuedEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0)).getBaseY(), ((Actor) actors.get(0)).getMp() - firstY, 0));
                 break;
             case 1:
-                pendingEffects.add(new Animation(((Actor) actors.get(1)).getCenterX(), ((Actor) actors.get(1)).getBaseY(), ((Actor) actors.get(1)).getX() - secondX, 0));
-                queuedEffects.add(new Animation(((Actor) actors.get(1)).getCenterX(), ((Actor) actors.get(1)).getBaseY(), ((Actor) actors.get(1)).getY() - secondY, 0));
+                pendingEffects.add(new Animation(((Actor) actors.get(1)).getX(), ((Actor) actors.get(1)).getBaseY(), ((Actor) actors.get(1)).getHp() - secondX, 0));
+                queuedEffects.add(new Animation(((Actor) actors.get(1)).getX(), ((Actor) actors.get(1)).getBaseY(), ((Actor) actors.get(1)).getMp() - secondY, 0));
                 break;
             case 2:
-                pendingEffects.add(new Animation(((Actor) actors.get(2)).getCenterX(), ((Actor) actors.get(2)).getBaseY(), ((Actor) actors.get(2)).getX() - thirdX, 0));
-                queuedEffects.add(new Animation(((Actor) actors.get(2)).getCenterX(), ((Actor) actors.get(2)).getBaseY(), ((Actor) actors.get(2)).getY() - thirdY, 0));
+                pendingEffects.add(new Animation(((Actor) actors.get(2)).getX(), ((Actor) actors.get(2)).getBaseY(), ((Actor) actors.get(2)).getHp() - thirdX, 0));
+                queuedEffects.add(new Animation(((Actor) actors.get(2)).getX(), ((Actor) actors.get(2)).getBaseY(), ((Actor) actors.get(2)).getMp() - thirdY, 0));
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import java.util.List;
 
 import vip.cdj.game.fmj.battle.anim.Animation;
-import vip.cdj.game.fmj.effect.Effect;
+import vip.cdj.game.fmj.resource.Effect;
 import vip.cdj.game.fmj.item.Prop;
 import vip.cdj.game.fmj.skill.BattleContext;
 import vip.cdj.game.fmj.skill.Skill;
@@ -68,8 +68,8 @@ public class RushAttack extends SingleTargetAction {
 	@Override
 	public void start() {
 		// Any of flags 1, 4 or 2 sends the action through prepare() instead of applying the skill.
-		if (actor.hasFlag(1) || actor.hasFlag(4)
-				|| actor.hasFlag(2))
+		if (actor.hasState(1) || actor.hasState(4)
+				|| actor.hasState(2))
 			prepare();
 		else {
 			if (actor instanceof Hero) {
@@ -102,7 +102,7 @@ public class RushAttack extends SingleTargetAction {
 
 			// apply effects
 			for (Actor t : (List<Actor>)actors)
-				if (!(t.hasStatus(skill.getFlags()))||(skill.getFlags()&0xe0)>0){
+				if (!(t.isImmune(skill.getFlags()))||(skill.getFlags()&0xe0)>0){
 					t.applyEffect(skill.getFlags(),skill.getPower());
 				}
 			this.originX=actor.getX();
@@ -127,8 +127,8 @@ public class RushAttack extends SingleTargetAction {
 			animation.start();
 			animation.setPriority(2);
 
-			if (!actor.hasFlag(1)&&!actor.hasFlag(4)
-					&&!actor.hasFlag(2))
+			if (!actor.hasState(1)&&!actor.hasState(4)
+					&&!actor.hasState(2))
 			skill.apply(actor,this.actors);
 			
 			// negative delta: the hp change is kept in the low 15 bits
@@ -141,7 +141,7 @@ public class RushAttack extends SingleTargetAction {
 
 			//the first is target
 			if (((Actor) actors.get(0)).isKnockable()
-					&&!(((Actor) actors.get(0)).hasStatus(skill.getFlags()))
+					&&!(((Actor) actors.get(0)).isImmune(skill.getFlags()))
 					&&((Actor) actors.get(0)).canRetreat()) 
 				pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0))
 						.getDrawY(), ((Actor) actors.get(0)).getHp()-origin, skill.getFlags())) ;
@@ -150,7 +150,7 @@ public class RushAttack extends SingleTargetAction {
 						.getDrawY(), ((Actor) actors.get(0)).getHp()-origin, 0));
 			if(actors.size()>1){
 			if (((Actor) actors.get(1)).isKnockable()
-					&&!(((Actor) actors.get(1)).hasStatus(skill.getFlags()))
+					&&!(((Actor) actors.get(1)).isImmune(skill.getFlags()))
 					&&((Actor) actors.get(1)).canRetreat()) 
 				pendingEffects.add(new Animation(((Actor) actors.get(1)).getX(), ((Actor) actors.get(1))
 						.getDrawY(), ((Actor) actors.get(1)).getHp()-origin2, skill.getFlags())) ;
@@ -160,7 +160,7 @@ public class RushAttack extends SingleTargetAction {
 			}
 			if(actors.size()>2){
 			if (((Actor) actors.get(2)).isKnockable()
-					&&!(((Actor) actors.get(2)).hasStatus(skill.getFlags()))
+					&&!(((Actor) actors.get(2)).isImmune(skill.getFlags()))
 					&&((Actor) actors.get(2)).canRetreat()) 
 				pendingEffects.add(new Animation(((Actor) actors.get(2)).getX(), ((Actor) actors.get(2))
 						.getDrawY(), ((Actor) actors.get(2)).getHp()-origin3, skill.getFlags())) ;
@@ -169,8 +169,8 @@ public class RushAttack extends SingleTargetAction {
 						.getDrawY(), ((Actor) actors.get(2)).getHp()-origin3, 0));
 			}
 			int lost;
-			if (actor.hasFlag(8)&&actor.getStunTimer()>=0
-					&&!actor.hasStatus(8)) {
+			if (actor.hasState(8)&&actor.getStunTimer()>=0
+					&&!actor.isImmune(8)) {
 				// Integer division: with hp 100 the effect shows -25 and hp becomes 75.
 				lost=- (actor.getHp() / 4);
 				finishEffect = new Animation(actor.getDrawX(), actor.getDrawY(),
@@ -223,7 +223,7 @@ public class RushAttack extends SingleTargetAction {
 		switch (state) {
 		case 0: // pre-burst
 			// cannot rush when stun, skip all following states.
-			if (actor.hasFlag(1))
+			if (actor.hasState(1))
 				return false;
 
 			if (preEffect != null && preEffect.update(elapsed)) 
@@ -240,9 +240,9 @@ public class RushAttack extends SingleTargetAction {
 			tick = 0;
 			// Any of flags 1, 4 or 2 skips state 2 and goes to the rush (state 3); otherwise state
 			// 2 follows.
-			if (actor.hasFlag(1)
-					||actor.hasFlag(4)
-					||actor.hasFlag(2))
+			if (actor.hasState(1)
+					||actor.hasState(4)
+					||actor.hasState(2))
 				state+=2;
 			else
 				state++;
@@ -403,8 +403,8 @@ public class RushAttack extends SingleTargetAction {
 		}
 
 		// the actor loses a quarter of his hp
-		if (actor.hasFlag(8)&&actor.getStunTimer()>=0
-				&& !actor.hasStatus(8)) {
+		if (actor.hasState(8)&&actor.getStunTimer()>=0
+				&& !actor.isImmune(8)) {
 			int lost=- (actor.getHp() / 4);
 
 			finishEffect = new Animation(actor.getDrawX(), actor.getDrawY(),
@@ -413,7 +413,7 @@ public class RushAttack extends SingleTargetAction {
 			actor.setHp((actor.getHp() * 3) / 4);
 		}
 
-		if (!actor.hasFlag(1)&&actor.hasFlag(4)
+		if (!actor.hasState(1)&&actor.hasState(4)
 				&&actor.getFreezeTimer()>=0) {
 
 			// The actor becomes its own only target, so stepX and stepY below come out as 0.
@@ -442,7 +442,7 @@ public class RushAttack extends SingleTargetAction {
 		for (int i=0;i<actors.size();i++){
 			Actor enemy=(Actor) actors.get(i);
 			// both the actor and enemy's abilities take effect
-			if (actor.hasFlag(32)
+			if (actor.hasState(32)
 					&& actor.getBoostTimer()>= 0) {
 				//hero boost attack 
 				if (actor instanceof Hero){
@@ -452,7 +452,7 @@ public class RushAttack extends SingleTargetAction {
 					val*=0.6d;
 				}
 			}
-			if (enemy.hasFlag(64)
+			if (enemy.hasState(64)
 					&& enemy.getGuardTimer()>= 0) {
 				//defending hero's reduce ffense
 				if (enemy instanceof Hero){
@@ -478,13 +478,13 @@ public class RushAttack extends SingleTargetAction {
 			((Actor) actors.get(0)).setHp(0);
 		
 		// set flag 2 once its timer has run out
-		if ((!actor.hasFlag(2)||actor.getSilenceTimer()<0)
+		if ((!actor.hasState(2)||actor.getSilenceTimer()<0)
 				&&	actor.getSilenceTimer()<0) {
 			actor.addFlag(2);
 		}
 
 		// no damage while flag 1 is active, set it once its timer has run out
-		if (actor.hasFlag(1) && actor.getSleepTimer()>= 0) {
+		if (actor.hasState(1) && actor.getSleepTimer()>= 0) {
 			val = 0;
 		} else if (actor.getSleepTimer()<0)
 			actor.addFlag(1);

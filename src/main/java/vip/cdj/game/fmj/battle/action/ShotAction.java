@@ -2,8 +2,8 @@ package vip.cdj.game.fmj.battle.action;
 
 import android.graphics.Canvas;
 
-import vip.cdj.game.fmj.battle.effect.Animation;
-import vip.cdj.game.fmj.graphics.Effect;
+import vip.cdj.game.fmj.battle.anim.Animation;
+import vip.cdj.game.fmj.resource.Effect;
 import vip.cdj.game.fmj.item.Prop;
 import vip.cdj.game.fmj.skill.AreaSkill;
 import vip.cdj.game.fmj.skill.ChainSkill;

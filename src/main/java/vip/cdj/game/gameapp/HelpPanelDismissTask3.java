@@ -1,0 +1,22 @@
+package vip.cdj.game.gameapp;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnDismissListener;
+import android.content.SharedPreferences;
+import android.widget.ScrollView;
+
+class HelpPanelDismissTask3 implements OnDismissListener {
+    final GameActivity activity;
+    private final ScrollView scrollView;
+
+    HelpPanelDismissTask3(GameActivity gameActivity, ScrollView scrollView1) {
+        activity = gameActivity;
+        scrollView = scrollView1;
+    }
+
+    public void onDismiss(DialogInterface dialoginterface) {
+        SharedPreferences.Editor editor = activity.prefs.edit();
+        editor.putInt("help_scrolly", scrollView.getScrollY());
+        editor.commit();
+    }
+}

@@ -1,0 +1,17 @@
+package vip.cdj.game.gameapp;
+
+import android.widget.ScrollView;
+
+class HelpPanelPostTask3 implements Runnable {
+    final GameActivity activity;
+    private final ScrollView scrollView;
+
+    HelpPanelPostTask3(GameActivity gameActivity, ScrollView scrollView1) {
+        activity = gameActivity;
+        scrollView = scrollView1;
+    }
+
+    public void run() {
+        scrollView.scrollTo(0, activity.prefs.getInt("help_scrolly", 0));
+    }
+}

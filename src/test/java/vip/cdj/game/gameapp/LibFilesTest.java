@@ -1,0 +1,170 @@
+package vip.cdj.game.gameapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import vip.cdj.game.GameHarness;
+import vip.cdj.game.SampleLibs;
+import vip.cdj.game.fmj.data.GameData;
+import vip.cdj.game.fmj.item.Restorer;
+import vip.cdj.game.fmj.lib.MapInfo;
+import vip.cdj.game.fmj.menu.MainMenuScreen;
+import vip.cdj.game.fmj.resource.AnimationFactory;
+import vip.cdj.game.fmj.resource.Effect;
+import vip.cdj.game.fmj.resource.ItemEntry;
+import vip.cdj.game.fmj.resource.SpriteImage;
+
+/** The lib files in the running app: loading at the splash, the library and map lists, switching libs. */
+@RunWith(RobolectricTestRunner.class)
+public class LibFilesTest {
+
+    private static String currentMapName() {
+        return ((GameData) GameEngine.getInstance().getCurScreen()).getCurrentMap().getName();
+    }
+
+    @Test
+    public void splashLoadsTheDefaultLibsResources() throws Exception {
+        GameHarness.launch();
+        assertEquals(SampleLibs.MAP1_NAME, ((MapInfo) AnimationFactory.getResource(2, 1, 1)).getName());
+        Restorer herb = (Restorer) AnimationFactory.create(6, 9, 1);
+        assertEquals("止血草", herb.getLabel());
+        assertNotSame(herb, AnimationFactory.create(6, 9, 1));
+        assertEquals(2, ((SpriteImage) AnimationFactory.create(11, 2, 8)).getFrameCount());
+        assertTrue(herb.getEffect() instanceof Effect);
+        assertEquals(1, ((ItemEntry) AnimationFactory.getInstance().findEntry(1, 1, 1)).getData()[0]);
+        assertNull(AnimationFactory.getResource(2, 3, 1));
+        assertNull(AnimationFactory.getInstance().findEntry(1, 255, 2));
+        assertNull(AnimationFactory.create(6, 15, 1));
+    }
+
+    @Test
+    public void libraryListPicksALibAndRestartsTheGame() throws Exception {
+        GameActivity game = GameHarness.launch();
+        shadowOf(game).clickMenuItem(R.id.showMonsterLibrary);
+        ShowLibActivity libs = (ShowLibActivity) GameHarness.foreground();
+        ListView view = (ListView) ((ViewGroup) libs.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, view.getAdapter().getCount());
+        assertEquals("dolphin.lib", ((TextView) view.getAdapter().getView(0, null, view)).getText().toString());
+        assertEquals("伏魔记正式版.lib", ((TextView) view.getAdapter().getView(1, null, view)).getText().toString());
+        GameData before = GameData.instance;
+        view.performItemClick(null, 0, 0);
+        assertTrue(libs.isFinishing());
+        assertEquals(game, GameHarness.foreground());
+        assertNotSame(before, GameEngine.getInstance().getCurScreen());
+        assertEquals(SampleLibs.DOLPHIN_MAP1_NAME, currentMapName());
+    }
+
+    @Test
+    public void menuSwitchesLibsAndTheChoiceSurvivesARestart() throws Exception {
+        GameHarness.installLibs();
+        int[] ids = {R.id.set_dolphinlib, R.id.set_myworldlib, R.id.set_tstlib, R.id.set_chaizilib, R.id.set_chibilib, R.id.set_jinyonglib};
+        String[] names = {"dolphin.lib", "myworld.lib", "tst.lib", "chaizi.lib", "chibi.lib", "jinyong.lib"};
+        for (String name : names) {
+            SampleLibs.writeLib(new File(GameHarness.gameDir(), name), name);
+        }
+        GameActivity game = GameHarness.pressLogin(GameHarness.openLogin());
+        for (int i = 0; i < ids.length; i++) {
+            shadowOf(game).clickMenuItem(ids[i]);
+            assertEquals(names[i], prefs().getString("FILE_NAME", null));
+            assertEquals(names[i], currentMapName());
+        }
+        game.finish();
+        GameHarness.popFinished();
+        AnimationFactory.setInstance(null);
+        GameHarness.pressLogin(GameHarness.openLogin());
+        assertEquals("jinyong.lib", currentMapName());
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("file_properties", 0);
+    }
+
+    @Test
+    public void mapListOpensAPreviewThatPansAndZooms() throws Exception {
+        GameActivity game = GameHarness.launch();
+        shadowOf(game).clickMenuItem(R.id.showAreaLibrary);
+        ShowMapActivity maps = (ShowMapActivity) GameHarness.foreground();
+        assertEquals(3, maps.mapList.size());
+        MapListAdapter adapter = new MapListAdapter(maps);
+        assertEquals("1-1  " + SampleLibs.MAP1_NAME, ((TextView) adapter.getView(0, null, null)).getText().toString());
+        assertEquals("2-1  " + SampleLibs.MAP3_NAME, ((TextView) adapter.getView(2, null, null)).getText().toString());
+        maps.onItemClick(null, null, 1, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(SampleLibs.MAP2_NAME, shadowOf(dialog).getTitle().toString());
+        View preview = shadowOf(dialog).getView();
+        // half size at first: the corner wall tile covers (0..7, 0..7), grass lies at (22, 22)
+        assertEquals(Colors.BLACK, pixel(preview, 1, 1));
+        assertEquals(Colors.background, pixel(preview, 22, 22));
+        touch(preview, MotionEvent.ACTION_DOWN, 50, 50, 0);
+        touch(preview, MotionEvent.ACTION_MOVE, 90, 90, 0); // pans 40 map pixels = 20 view pixels
+        touch(preview, MotionEvent.ACTION_UP, 90, 90, 0);
+        assertNotEquals(Colors.BLACK, pixel(preview, 1, 1));
+        assertEquals(Colors.BLACK, pixel(preview, 21, 21));
+        touch(preview, MotionEvent.ACTION_MOVE, 0, 0, 100);
+        touch(preview, MotionEvent.ACTION_MOVE, 0, 0, 200); // fingers twice as far apart: full size
+        assertEquals(Colors.BLACK, pixel(preview, 45, 45));
+    }
+
+    @Test
+    public void currentMapPreviewOnlyFromTheMapScene() throws Exception {
+        GameActivity game = GameHarness.launch();
+        shadowOf(game).clickMenuItem(R.id.set_enemys);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(SampleLibs.MAP1_NAME, shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getView() instanceof MapPreviewView);
+        dialog.dismiss();
+        GameEngine.getInstance().pushScreen(new MainMenuScreen());
+        shadowOf(game).clickMenuItem(R.id.set_enemys);
+        assertEquals("当前无法显示地图", ShadowToast.getTextOfLatestToast());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    private static int pixel(View v, int x, int y) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 200, 200);
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(x, y);
+    }
+
+    /** A touch with one finger at (x, y), or with two fingers apart by gap along x when gap > 0. */
+    private static void touch(View v, int action, float x, float y, float gap) {
+        int n = gap > 0 ? 2 : 1;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + i * gap;
+            coords[i].y = y;
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
