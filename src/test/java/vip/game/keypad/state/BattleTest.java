@@ -71,9 +71,10 @@ public class BattleTest {
         bandit.addState(4, 9);
     }
 
-    private boolean inked(Actor actor) {
-        for (int y = actor.getY() - 8; y < actor.getY() + 8; y++)
-            for (int x = actor.getX() - 6; x < actor.getX() + 6; x++)
+    private boolean inked(Actor actor) { // any ink in its sprite's box
+        int w = actor.getSprite().getWidth() / 2, h = actor.getSprite().getHeight() / 2;
+        for (int y = actor.getY() - h; y < actor.getY() + h; y++)
+            for (int x = actor.getX() - w; x < actor.getX() + w; x++)
                 if (game.screen.getPixel(x, y) != Colors.background) return true;
         return false;
     }

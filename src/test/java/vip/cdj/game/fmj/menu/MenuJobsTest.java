@@ -166,14 +166,23 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void equipListGoesThroughTargetMenu() {
-        Hero.inventory.add(4, 1, 1); // cloth, defense +5, both heroes
+    public void equipListPicksTheHero() throws Exception {
+        Hero.inventory.add(4, 1, 2); // cloth, defense +5, both heroes
         keys(8, 2, 2, 7, 2, 7, 7);
         assertTrue(top() instanceof TargetMenu);
         keys(2, 7);
         assertTrue(top() instanceof EquipScreen);
         keys(7);
         assertEquals(13, hero(1).getDefense());
+        assertEquals(1, Hero.inventory.count(4, 1));
+
+        // the bag list after a commit equips again: hero 2 already wears that cloth
+        keys(7);
+        assertTrue(top() instanceof EquipPickerScreen);
+        keys(2, 7);
+        assertTrue(messageUp());
+        keys(1, 7, 7);
+        assertEquals(15, hero(0).getDefense());
         assertEquals(0, Hero.inventory.count(4, 1));
     }
 }
