@@ -33,7 +33,8 @@ import vip.cdj.game.gameapp.R;
 
 /**
  * The start (README): runs the app under Robolectric and performs the steps of -Dplay.steps
- * (separated by spaces or commas), printing one line per step. Left out of the plain test run.
+ * (separated by spaces or commas), printing one line per step; shots go to target/play. Left out
+ * of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -48,6 +49,7 @@ public class PlayTest {
         shot(login, "login");
         report("shot:login", login);
         Activity splash = GameHarness.clickLogin(login);
+        Thread.sleep(600);
         GameHarness.tick(300);
         shot(splash, "splash");
         report("shot:splash", splash);
@@ -163,7 +165,7 @@ public class PlayTest {
             c.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
             dv.draw(c);
         }
-        File dir = new File("target/play");
+        File dir = new File(System.getProperty("play.out", "target/play"));
         dir.mkdirs();
         try (OutputStream os = new FileOutputStream(new File(dir, name + ".png"))) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);

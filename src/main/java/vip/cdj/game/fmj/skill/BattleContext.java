@@ -8,7 +8,8 @@ import vip.cdj.game.fmj.sprite.Actor;
 
 /**
  * Attack magic: apply takes the value off the target's HP (not below 0). The status and the HP
- * drain of the record are applied by the battle actions, which read them here.
+ * drain of the record are applied by the battle actions, which read them here. The caster is not
+ * used (CombatSequence passes none).
  */
 public class BattleContext extends Skill {
 

@@ -64,8 +64,8 @@ public class ChainHitAction extends SequenceAction {
         // Flags 30 gives an offset of -30 hp on each target.
         offset= -skill.getFlags();
 
-        // The state is inflicted before the check, so a label is added only for living targets
-        // that still lack it.
+        // The state is inflicted unless the target is immune, and a label is added only for
+        // living targets that are not.
         for (Actor actor : (List<Actor>) actors) {
             if (!actor.isImmune(skill.getStateId()))
                 actor.inflictState(skill.getStateId(), skill.getKind());
