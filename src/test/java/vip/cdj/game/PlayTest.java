@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,11 @@ public class PlayTest {
     public void play() throws Exception {
         String libs = System.getProperty("play.lib", "").trim();
         GameHarness.installLibs(libs.isEmpty() ? new String[0] : libs.split(","));
+        if (!libs.isEmpty()) {
+            // the first given lib is the current one, as if picked from the library list
+            RuntimeEnvironment.getApplication().getSharedPreferences("file_properties", 0).edit()
+                    .putString("FILE_NAME", new File(libs.split(",")[0]).getName()).commit();
+        }
         LoginActivity login = GameHarness.openLogin();
         GameHarness.tick(300);
         shot(login, "login");
