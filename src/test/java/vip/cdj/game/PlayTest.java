@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -75,11 +76,33 @@ public class PlayTest {
     private void perform(String[] s) throws Exception {
         Activity a = GameHarness.foreground();
         switch (s[0]) {
-            case "key":
-                GameHarness.key(Integer.parseInt(s[1]));
+            case "key": {
+                if (!s[1].equals("back")) {
+                    if (!(a instanceof GameActivity)) {
+                        System.out.println("(no keypad on " + a.getClass().getSimpleName() + "; key:back leaves it)");
+                    } else {
+                        GameHarness.key(Integer.parseInt(s[1]));
+                    }
+                    break;
+                }
+                // the device's back key, to the dialog on top or else the activity
+                Dialog d = ShadowDialog.getLatestDialog();
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent e = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (d != null && d.isShowing()) {
+                        d.dispatchKeyEvent(e);
+                    } else {
+                        a.dispatchKeyEvent(e);
+                    }
+                }
                 break;
+            }
             case "menu":
-                shadowOf(a).clickMenuItem(id(s[1]));
+                if (shadowOf(a).getOptionsMenu() == null || shadowOf(a).getOptionsMenu().findItem(id(s[1])) == null) {
+                    System.out.println("(no " + s[1] + " in " + a.getClass().getSimpleName() + "'s menu)");
+                } else {
+                    shadowOf(a).clickMenuItem(id(s[1]));
+                }
                 break;
             case "item": {
                 ListView list = find(a.getWindow().getDecorView(), ListView.class);
@@ -111,9 +134,15 @@ public class PlayTest {
             case "tap":
                 a.findViewById(id(s[1])).performClick();
                 break;
-            case "wait":
-                GameHarness.tick(Long.parseLong(s[1]));
+            case "wait": {
+                // the clock and the app's own threads (splash loading, sound timers) run MS
+                long end = System.currentTimeMillis() + Long.parseLong(s[1]);
+                while (System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                    GameHarness.tick(20);
+                }
                 break;
+            }
             case "shot":
                 shot(a, s[1]);
                 break;
