@@ -13,6 +13,7 @@ import java.util.List;
  * AnimationFactory's class comment. /work/plan/sample-world.md describes their content.
  */
 public final class SampleLibs {
+    /** dolphin.lib's map (2,1,1) has this name, encounter 100 % and monsters [1, 2]. */
     public static final String DOLPHIN_MAP1_NAME = "海豚湾";
     public static final String MAP1_NAME = "村庄";
     public static final String MAP2_NAME = "山洞";
@@ -226,7 +227,7 @@ public final class SampleLibs {
                 // battle sprites: 12 frames, outlined figures, the frame number shown as a bar
                 int size = t == 1 ? 16 : 24;
                 lib.image(10, t, i, size, 24, 12, true, (f, x, y) -> x == 0 || x == size - 1 ? -1
-                        : edge(x, y, size, 24) || (y == 20 && x <= f) ? 1 : 0);
+                        : edge(x - 1, y, size - 2, 24) || (y == 20 && x <= f) ? 1 : 0);
             }
         }
         for (int t = 1; t <= 14; t++) {
@@ -249,7 +250,10 @@ public final class SampleLibs {
             events[2 * i] = EVENT_X[i];
             events[2 * i + 1] = EVENT_Y;
         }
-        lib.map(1, 1, map1Name, MAP1_WIDTH, MAP1_HEIGHT, START_X, START_Y, 0, new int[0], events);
+        // dolphin.lib's village is wild: every step there meets monsters 1 and 2
+        boolean wild = map1Name.equals(DOLPHIN_MAP1_NAME);
+        lib.map(1, 1, map1Name, MAP1_WIDTH, MAP1_HEIGHT, START_X, START_Y, wild ? 100 : 0,
+                wild ? new int[] {1, 2} : new int[0], events);
         lib.map(1, 2, MAP2_NAME, MAP2_WIDTH, MAP2_HEIGHT, 1, 1, 100, new int[] {1, 2}, new int[0]);
         lib.map(2, 1, MAP3_NAME, 10, 6, 1, 1, 0, new int[0], new int[0]);
         // characters: heroes (3,1,n), monsters (3,2,n); skills as (type, index) pairs
@@ -263,7 +267,7 @@ public final class SampleLibs {
         lib.magic(1, "火球", 8, 30, 0, 0, 0, "火焰攻击一个敌人");
         lib.magic(2, "雷击", 10, 40, 1, 2, 0, "雷电攻击并使敌人昏睡");
         lib.magic(3, "回春", 6, 40, 0, 0, 0, "恢复全体生命");
-        lib.magic(4, "连环", 12, 20, 0, 0, 0, "连续攻击全体敌人");
+        lib.magic(4, "连环", 12, 20, 2, 2, 0, "连续攻击全体敌人");
         lib.magic(5, "毒雾", 15, 10, 8, 3, 0x8000 | 5, "使敌人中毒并吸血");
         // items (6, type, index): heroes bits, name, price, text, bytes 22..29
         lib.item(1, 1, 3, "护符", 50, "增加法力的护身符", 5, 10, 2, 1, 1, 1, 1, 0);

@@ -104,7 +104,8 @@ public class ProjectileEffectSequence extends GroupAction {
             if (actors.size() > 1) {
                 if (((Actor) actors.get(1)).isAlive())
                     addEffectFor(1);
-            } else if (actors.size() > 2) {
+            }
+            if (actors.size() > 2) {
                 if (((Actor) actors.get(2)).isAlive())
                     addEffectFor(2);
             }
@@ -114,7 +115,7 @@ public class ProjectileEffectSequence extends GroupAction {
             addEffectFor(0);
             if (actors.size() > 1)
                 addEffectFor(1);
-            else if (actors.size() > 2)
+            if (actors.size() > 2)
                 addEffectFor(2);
         }
 
