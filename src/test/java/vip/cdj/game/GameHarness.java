@@ -174,8 +174,23 @@ public final class GameHarness {
     }
 
     static boolean touch(View v, int action, float x, float y) {
+        return touch(v, action, x, y, 0);
+    }
+
+    /** A touch with one finger at (x, y), or with two fingers apart by gap along x when gap > 0. */
+    public static boolean touch(View v, int action, float x, float y, float gap) {
+        int n = gap > 0 ? 2 : 1;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + i * gap;
+            coords[i].y = y;
+        }
         long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        MotionEvent e = MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         boolean r = v.dispatchTouchEvent(e);
         e.recycle();
         return r;

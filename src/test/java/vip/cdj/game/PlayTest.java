@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -126,7 +127,17 @@ public class PlayTest {
                 break;
             }
             case "drag":
-                GameHarness.drag(a.findViewById(id(s[1])), Integer.parseInt(s[2]), Integer.parseInt(s[3]));
+                if (s[1].startsWith("map")) {
+                    // the map preview in the dialog: "map" pans with one finger, "mapzoom" spreads two
+                    View map = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+                    float gap = s[1].equals("mapzoom") ? 100 : 0;
+                    GameHarness.touch(map, MotionEvent.ACTION_DOWN, 100, 100, 0);
+                    GameHarness.touch(map, MotionEvent.ACTION_MOVE, 100, 100, gap);
+                    GameHarness.touch(map, MotionEvent.ACTION_MOVE, 100 + Integer.parseInt(s[2]), 100 + Integer.parseInt(s[3]), gap == 0 ? 0 : gap + Integer.parseInt(s[2]));
+                    GameHarness.touch(map, MotionEvent.ACTION_UP, 100 + Integer.parseInt(s[2]), 100 + Integer.parseInt(s[3]), 0);
+                } else {
+                    GameHarness.drag(a.findViewById(id(s[1])), Integer.parseInt(s[2]), Integer.parseInt(s[3]));
+                }
                 break;
             case "type":
                 ((EditText) a.findViewById(id(s[1]))).setText(s.length > 2 ? s[2] : "");

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,13 +117,13 @@ public class LibFilesTest {
         // half size at first: the corner wall tile covers (0..7, 0..7), grass lies at (22, 22)
         assertEquals(Colors.BLACK, pixel(preview, 1, 1));
         assertEquals(Colors.background, pixel(preview, 22, 22));
-        touch(preview, MotionEvent.ACTION_DOWN, 50, 50, 0);
-        touch(preview, MotionEvent.ACTION_MOVE, 90, 90, 0); // pans 40 map pixels = 20 view pixels
-        touch(preview, MotionEvent.ACTION_UP, 90, 90, 0);
+        GameHarness.touch(preview, MotionEvent.ACTION_DOWN, 50, 50, 0);
+        GameHarness.touch(preview, MotionEvent.ACTION_MOVE, 90, 90, 0); // pans 40 map pixels = 20 view pixels
+        GameHarness.touch(preview, MotionEvent.ACTION_UP, 90, 90, 0);
         assertNotEquals(Colors.BLACK, pixel(preview, 1, 1));
         assertEquals(Colors.BLACK, pixel(preview, 21, 21));
-        touch(preview, MotionEvent.ACTION_MOVE, 0, 0, 100);
-        touch(preview, MotionEvent.ACTION_MOVE, 0, 0, 200); // fingers twice as far apart: full size
+        GameHarness.touch(preview, MotionEvent.ACTION_MOVE, 0, 0, 100);
+        GameHarness.touch(preview, MotionEvent.ACTION_MOVE, 0, 0, 200); // fingers twice as far apart: full size
         assertEquals(Colors.BLACK, pixel(preview, 45, 45));
     }
 
@@ -148,23 +147,5 @@ public class LibFilesTest {
         Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b.getPixel(x, y);
-    }
-
-    /** A touch with one finger at (x, y), or with two fingers apart by gap along x when gap > 0. */
-    private static void touch(View v, int action, float x, float y, float gap) {
-        int n = gap > 0 ? 2 : 1;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x + i * gap;
-            coords[i].y = y;
-        }
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 }
