@@ -105,7 +105,6 @@ public class GameState extends GamePanel {
     private int cursor;
     private List choices;
     private int choice;
-    private boolean heroSide;
     private boolean allowAll;
     private List targets;
 
@@ -324,7 +323,6 @@ public class GameState extends GamePanel {
 
     /** Opens the target cursor over the monsters or the party (only fallen heroes for revive). */
     private void showTargets(boolean party, boolean all) {
-        heroSide = party;
         allowAll = all;
         boolean revive = choices != null && choices.get(choiceIndex) instanceof DelayedSkill;
         if (revive) {

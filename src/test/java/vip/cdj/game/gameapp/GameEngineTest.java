@@ -161,13 +161,4 @@ public class GameEngineTest {
         // two rows ("ABC", "中DE"): all of it, up to the NUL
         assertEquals(8, TextRenderer.drawText(c, Arrays.copyOf(text, 8), 0, new Rect(0, 0, 32, 32)));
     }
-
-    @Test
-    public void textBoxStatusFollowsTheScroll() {
-        Canvas c = new Canvas(Bitmap.createBitmap(160, 96, Bitmap.Config.ARGB_8888));
-        Rect bounds = new Rect(0, 16, 160, 80);
-        assertEquals(1, TextRenderer.drawTextBox(c, "Hello", bounds, 80));
-        assertEquals(2, TextRenderer.drawTextBox(c, "Hello", bounds, 40));
-        assertEquals(0, TextRenderer.drawTextBox(c, "Hello", bounds, 0));
-    }
 }

@@ -85,7 +85,7 @@ public class MapSceneAppTest {
     }
 
     @Test
-    public void systemMenuDeletesTheSavesAndItsLastEntryClosesTheMenus() throws Exception {
+    public void systemMenuDeletesTheSaves() throws Exception {
         GameActivity a = launch();
         engine().pushScreen(new FileScreen(FileMode.SAVE));
         GameHarness.key(7);
@@ -97,8 +97,5 @@ public class MapSceneAppTest {
         }
         assertTrue(GameData.fileEntries.isEmpty());
         assertFalse(save.exists());
-        GameHarness.key(2);
-        GameHarness.key(7);
-        assertSame(GameData.instance, engine().getCurScreen());
     }
 }

@@ -84,9 +84,7 @@ public class GameData extends GamePanel {
         Hero.gold = 1 + (heroes.isEmpty() ? 0 : heroes.get(0).getGold());
         Arrays.fill(EffectManager.vars, 0);
         flag = false;
-        if (GameEngine.getInstance() != null) {
-            FileScreen.findSaves();
-        }
+        FileScreen.findSaves();
         setPlace(1, 1, -1, -1);
         runScript(0, 1);
     }

@@ -185,8 +185,6 @@ public class Inventory {
 
     public void addItem(int type, int kind) { addOne(type, kind); }
 
-    public void addItem(int type, int kind, int count) { add(type, kind, count); }
-
     /**
      * Spends exactly one unit; returns false when none is held.
      */

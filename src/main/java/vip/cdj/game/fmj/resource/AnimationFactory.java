@@ -60,7 +60,7 @@ public class AnimationFactory {
 
     /** Loads the lib named by the "file_properties"/"FILE_NAME" preference (default fumoji.lib). */
     public static synchronized void init(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        context = ctx.getApplicationContext();
         instance = new AnimationFactory(libName());
     }
 

@@ -1,7 +1,5 @@
 package vip.cdj.game.fmj.sprite;
 
-import java.util.List;
-
 import vip.cdj.game.fmj.item.MapObject;
 import vip.cdj.game.fmj.resource.AnimationFactory;
 
@@ -34,9 +32,5 @@ public class Caster extends Actor {
     /** One unit of the carried item was stolen. */
     public void consumeMp() {
         stealCount--;
-    }
-
-    public List getSkills() {
-        return skills;
     }
 }

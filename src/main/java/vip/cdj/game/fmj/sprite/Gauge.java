@@ -31,10 +31,6 @@ public class Gauge {
         setFrame(frame);
     }
 
-    public int getFrame() {
-        return frame;
-    }
-
     /** The number of frames (callers step through 1..getValue()). */
     public int getValue() {
         return image != null ? image.getFrameCount() : 1;

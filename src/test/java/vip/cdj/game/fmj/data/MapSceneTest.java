@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import vip.cdj.game.fmj.item.StatModifier;
 import vip.cdj.game.fmj.menu.GoodsListScreen;
 import vip.cdj.game.fmj.menu.SystemMenu;
+import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.screen.GamePanel;
 import vip.cdj.game.fmj.script.ComponentInit;
 import vip.cdj.game.fmj.script.GoldBuyPanel;
@@ -105,6 +107,8 @@ public class MapSceneTest {
         Hero.gold = 77;
         Hero.inventory.add(9, 1, 3);
         leader.setHp(42);
+        leader.equip((StatModifier) AnimationFactory.getResource(6, 2, 1)); // sword, attack 20 + 8
+        leader.addState(8, 3);
         game.engine.pushScreen(new SystemMenu());
         game.key(2, 7, 7); // SAVE, slot 1
         assertTrue(game.top() instanceof SystemMenu);
@@ -122,5 +126,11 @@ public class MapSceneTest {
         assertEquals(3, Hero.inventory.count(9, 1));
         assertEquals(42, GameData.heroes.get(0).getHp());
         assertEquals(2, GameData.heroes.size());
+        // the worn sword comes back without its bonus applied twice
+        Hero loaded = GameData.heroes.get(0);
+        assertEquals(28, loaded.getAttack());
+        assertEquals(3, loaded.getStateRounds(8));
+        loaded.unequip(2);
+        assertEquals(20, loaded.getAttack());
     }
 }

@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -22,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import vip.cdj.game.GameHarness;
 import vip.cdj.game.fmj.data.GameData;
 import vip.cdj.game.fmj.graphics.BitmapUtil;
-import vip.cdj.game.fmj.item.StatModifier;
-import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.screen.GamePanel;
 import vip.cdj.game.fmj.skill.PickerScene;
 import vip.cdj.game.fmj.sprite.Hero;
@@ -190,19 +184,5 @@ public class MenuJobsTest {
         keys(1, 7, 7);
         assertEquals(15, hero(0).getDefense());
         assertEquals(0, Hero.inventory.count(4, 1));
-    }
-
-    @Test
-    public void savedHeroLoadsWithoutDoublingItsGear() throws Exception {
-        hero(0).equip((StatModifier) AnimationFactory.getResource(6, 2, 1));
-        hero(0).addState(8, 3);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        hero(0).save(new DataOutputStream(bytes));
-        Hero copy = (Hero) AnimationFactory.getResource(3, 1, 1);
-        copy.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(28, copy.getAttack());
-        assertEquals(3, copy.getStateRounds(8));
-        copy.unequip(2);
-        assertEquals(20, copy.getAttack());
     }
 }

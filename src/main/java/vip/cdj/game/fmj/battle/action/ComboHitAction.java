@@ -90,7 +90,7 @@ public class ComboHitAction extends SequenceAction{
 
         Hero.battleLog.record(skill.getLogType(), skill.getLogValue());
 
-        // A state the target already has is not added again.
+        // A target immune to the state does not get it.
         for(Actor actor : (List<Actor>) actors) {
             if (!actor.isImmune(skill.getLevel()))
                 actor.addState(skill.getLevel(), skill.getKind());
@@ -107,7 +107,7 @@ public class ComboHitAction extends SequenceAction{
             actor.setMp(actor.getMp()-offset);
         }
 
-        // Target 0 gets no label when alive and the state can't be shown or is already present.
+        // Target 0 gets no label when alive and the state can't be shown or it is immune.
         // Targets 1 and 2 get a level-0 label in that case.
         if (((Actor) actors.get(0)).isAlive()) {
             if (!((Actor) actors.get(0)).isImmune(skill.getLevel())&&((Actor) actors.get(0)).canShowState())

@@ -38,7 +38,7 @@ public class HitEffectSequence extends BaseEffect {
             int suit_x = 0;
             int suit_y = 0;
             // Equipment slots 0 and 1 must each be null or a Prop. Their max values add up to the
-            // x offset and their min values to the y offset.
+            // hp bonus and their min values to the mp bonus.
             if (((Hero) actor).getEquipment()[0] != null) {
                 suit_x += ((Prop) ((Hero) actor).getEquipment()[0]).getMaxValue();
                 suit_y += ((Prop) ((Hero) actor).getEquipment()[0]).getMinValue();
@@ -50,23 +50,19 @@ public class HitEffectSequence extends BaseEffect {
             ((Hero) actor).setHp(((Hero) actor).getHp() + suit_x);
             ((Hero) actor).setMp(((Hero) actor).getMp() + suit_y);
 
-            // Built after the hero is moved, so both animations start from the shifted position.
             horizontalFrame = new Animation(((Hero) actor).getX(), ((Hero) actor).getBaseY(), suit_x, 0);
             verticalFrame = new Animation(((Hero) actor).getX(), ((Hero) actor).getBaseY(), suit_y, 0);
         }
 
-        // Read after the equipment shift, so startX and startY already include suit_x and suit_y.
         startX = actor.getX();
         startY = actor.getY();
         centerX = target.getX() - target.getSprite().getWidth() / 8;//目标帧动画的位置信息
         baseY = target.getY() - target.getSprite().getHeight() / 2;//目标帧动画的位置信息
-        // The target is pushed left by the config flags; for example, flags 4 moves it 4 to the
-        // left.
+        // The target loses hp by the config flags; for example, flags 4 takes 4 hp.
         offsetX = -config.getFlags();
         target.setHp(target.getHp() + offsetX);
         Hero.camera.setOffset(config.getCellX(), config.getCellY());
-        // The state is applied only once. When it is already active, the hit animation gets 0
-        // instead of the state id.
+        // An immune target gets no state, and its hit animation gets 0 instead of the state id.
         if (!target.isImmune(config.getStateId())) {
             //攻击赋予状态
             target.applyState(config.getStateId(), config.getDuration());

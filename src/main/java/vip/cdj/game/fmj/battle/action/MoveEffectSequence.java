@@ -13,7 +13,7 @@ import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.resource.Effect;
 
 /**
- * Single-target version. The handler is applied in start(), and the x and y changes it makes to
+ * Single-target version. The handler is applied in start(), and the hp and mp changes it makes to
  * the target are replayed in states 4 and 5, after the cast animation in state 3.
  */
 public class MoveEffectSequence extends BaseEffect {
@@ -38,8 +38,8 @@ public class MoveEffectSequence extends BaseEffect {
             int suit_x = 0;
             int suit_y = 0;
             if (((Hero) actor).getEquipment()[0] != null) {
-                suit_x += ((Prop) ((Hero) actor).getEquipment()[0]).getMaxValue();//横向增量
-                suit_y += ((Prop) ((Hero) actor).getEquipment()[0]).getMinValue();//竖向增量
+                suit_x += ((Prop) ((Hero) actor).getEquipment()[0]).getMaxValue();
+                suit_y += ((Prop) ((Hero) actor).getEquipment()[0]).getMinValue();
             }
             if (((Hero) actor).getEquipment()[1] != null) {
                 suit_x += ((Prop) ((Hero) actor).getEquipment()[1]).getMaxValue();
@@ -61,8 +61,8 @@ public class MoveEffectSequence extends BaseEffect {
         if (handler instanceof Restorer) {
             animation = ((Restorer) handler).getEffect();
 
-            // The position is recorded before apply, so totalX and totalY hold only what the
-            // restorer changed. For example, y moving from 80 to 70 gives -10.
+            // Hp and mp are recorded before apply, so totalX and totalY hold only what the
+            // restorer changed. For example, mp moving from 80 to 70 gives -10.
             int lastX = target.getHp();
             int lastY = target.getMp();
 
@@ -71,7 +71,7 @@ public class MoveEffectSequence extends BaseEffect {
             totalX = target.getHp() - lastX;
             totalY = target.getMp() - lastY;
         } else if (handler instanceof PercentRestorer) {
-            // Only x is tracked here, so totalY stays 0 and altFrame animates no change.
+            // Only hp is tracked here, so totalY stays 0 and altFrame animates no change.
             animation = (Effect) AnimationFactory.create(5, 2, 1);
 
             int lastX = target.getHp();
@@ -93,7 +93,7 @@ public class MoveEffectSequence extends BaseEffect {
         frame = new Animation(target.getX(), target.getBaseY(), totalX, 0);
         altFrame = new Animation(target.getX(), target.getBaseY(), totalY, 0);
 
-        // Same trail rule as the other sequences: x 100 becomes 75 and the trail gets -25.
+        // Same trail rule as the other sequences: hp 100 becomes 75 and the trail gets -25.
         if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
             trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getHp() / 4), 0);
             actor.setHp((actor.getHp() * 3 / 4));

@@ -16,7 +16,7 @@ import vip.cdj.game.fmj.resource.Effect;
 
 /**
  * Group version of the attack sequence. The handler is applied to every target in start(), then
- * per-target x and y animations play in states 3 and 4.
+ * per-target hp and mp animations play in states 3 and 4.
  */
 public class ProjectileEffectSequence extends GroupAction {
     protected Animation startFrame;
@@ -31,7 +31,7 @@ public class ProjectileEffectSequence extends GroupAction {
 
     /**
      * Field initializers run after the super constructor. So actors is already filled, and the
-     * first target's position is captured before start() applies the handler.
+     * first target's hp and mp are captured before start() applies the handler.
      */
     int firstX = ((Actor) actors.get(0)).getHp(), firstY = ((Actor) actors.get(0)).getMp(), secondX = 0, secondY = 0, thirdX = 0, thirdY = 0;
 
@@ -52,8 +52,8 @@ public class ProjectileEffectSequence extends GroupAction {
             int suit_x = 0;
             int suit_y = 0;
             if (((Hero) actor).getEquipment()[0] != null) {
-                suit_x += ((Prop) ((Hero) actor).getEquipment()[0]).getMaxValue();//横向增量
-                suit_y += ((Prop) ((Hero) actor).getEquipment()[0]).getMinValue();//竖向增量
+                suit_x += ((Prop) ((Hero) actor).getEquipment()[0]).getMaxValue();
+                suit_y += ((Prop) ((Hero) actor).getEquipment()[0]).getMinValue();
             }
             if (((Hero) actor).getEquipment()[1] != null) {
                 suit_x += ((Prop) ((Hero) actor).getEquipment()[1]).getMaxValue();
@@ -69,8 +69,8 @@ public class ProjectileEffectSequence extends GroupAction {
         startX = actor.getX();
         startY = actor.getY();
 
-        // The second and third targets' positions are taken before the handler is applied, so
-        // addEffectFor can measure how far it moved them.
+        // The second and third targets' hp and mp are taken before the handler is applied, so
+        // addEffectFor can measure how far it changed them.
         if (actors.size() > 1) {
             secondX = ((Actor) actors.get(1)).getHp();
             secondY = ((Actor) actors.get(1)).getMp();
@@ -119,7 +119,7 @@ public class ProjectileEffectSequence extends GroupAction {
                 addEffectFor(2);
         }
 
-        // Example: x 100 becomes 75 and the trail animation gets -25.
+        // Example: hp 100 becomes 75 and the trail animation gets -25.
         if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
             trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getHp() / 4), 0);
             actor.setHp((actor.getHp() * 3 / 4));
@@ -127,8 +127,8 @@ public class ProjectileEffectSequence extends GroupAction {
     }
 
     /**
-     * pendingEffects gets the x change since the position was captured, and queuedEffects gets the
-     * y change. For example, x moving from 40 to 52 gives 12. Indexes other than 0, 1 and 2 add
+     * pendingEffects gets the hp change since it was captured, and queuedEffects gets the
+     * mp change. For example, hp moving from 40 to 52 gives 12. Indexes other than 0, 1 and 2 add
      * nothing.
      */
     public void addEffectFor(int index) {

@@ -477,13 +477,13 @@ public class RushAttack extends SingleTargetAction {
 		else
 			((Actor) actors.get(0)).setHp(0);
 		
-		// set flag 2 once its timer has run out
+		// clear state 2 once its timer has run out
 		if ((!actor.hasState(2)||actor.getSilenceTimer()<0)
 				&&	actor.getSilenceTimer()<0) {
 			actor.addFlag(2);
 		}
 
-		// no damage while flag 1 is active, set it once its timer has run out
+		// no damage while state 1 is active, clear it once its timer has run out
 		if (actor.hasState(1) && actor.getSleepTimer()>= 0) {
 			val = 0;
 		} else if (actor.getSleepTimer()<0)
