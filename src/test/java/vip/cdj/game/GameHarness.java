@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.gameapp.GameActivity;
+import vip.cdj.game.gameapp.GameEngine;
 import vip.cdj.game.gameapp.LoginActivity;
 
 /**
@@ -196,10 +199,19 @@ public final class GameHarness {
         return r;
     }
 
-    /** Lets the main looper's clock run ms: RefreshHandler's 100 ms ticks and delayed posts run. */
+    /**
+     * Lets the main looper's clock run ms, one 100 ms engine tick at a time: RefreshHandler's ticks
+     * and delayed posts run, and after each tick the game view draws, as a device frame would.
+     */
     public static void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        idle();
+        for (long done = 0; done < ms; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+            idle();
+            GameEngine engine = GameEngine.getInstance();
+            if (engine != null && engine.getWidth() > 0 && engine.getHeight() > 0) {
+                engine.draw(new Canvas(Bitmap.createBitmap(engine.getWidth(), engine.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     public static void idle() {

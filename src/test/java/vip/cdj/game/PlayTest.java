@@ -146,11 +146,10 @@ public class PlayTest {
                 a.findViewById(id(s[1])).performClick();
                 break;
             case "wait": {
-                // the clock and the app's own threads (splash loading, sound timers) run MS
-                long end = System.currentTimeMillis() + Long.parseLong(s[1]);
-                while (System.currentTimeMillis() < end) {
-                    Thread.sleep(20);
-                    GameHarness.tick(20);
+                // the clock, tick by drawn tick, and the app's own threads (splash loading, sound timers) run MS
+                for (long t = 0; t < Long.parseLong(s[1]); t += 100) {
+                    Thread.sleep(100);
+                    GameHarness.tick(100);
                 }
                 break;
             }
