@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Test helper: writes the sample libs fumoji.lib and dolphin.lib in the lib format of
- * AnimationFactory's class comment. /work/plan/sample-world.md describes their content.
+ * AnimationFactory's class comment: maps, heroes, monsters, items of every type, magic,
+ * effects, pictures, goods on sale and event scripts that use every registered op.
  */
 public final class SampleLibs {
     /** dolphin.lib's map (2,1,1) has this name, encounter 100 % and monsters [1, 2]. */
@@ -36,7 +37,7 @@ public final class SampleLibs {
     public static final int START_GOLD = 100;
     public static final String[] MONSTER_NAMES = {"野狼", "山贼"};
     public static final int[] MONSTER_HP = {30, 50};
-    /** Opcodes (PLAN.md). */
+    /** Opcodes, as ComponentInit registers them. */
     static final int TEXT = 1, MENU = 2, CHECK_JUMP = 3, VAR_JUMP = 4, GOLD_JUMP = 5, RANDOM_JUMP = 6, JUMP = 7,
             SET_FLAG = 8, CLEAR_FLAG = 9, COPY_VAR = 10, SOUND = 11, ACTOR = 12, SHOW_PANEL = 13, CHOICE = 14,
             CLEAR_PANEL = 15, EMPTY = 16, IGNORE = 17, SKIP = 18, NOTE = 19;

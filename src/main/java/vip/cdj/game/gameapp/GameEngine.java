@@ -67,7 +67,7 @@ public class GameEngine extends android.view.View {
     }
 
     public void update(int ms) {
-        // Nothing else starts the first game: the first tick does (design D5).
+        // Nothing else starts the first game: the first tick does.
         if (screens.isEmpty())
             sendEvent(1);
         getCurScreen().update(ms);

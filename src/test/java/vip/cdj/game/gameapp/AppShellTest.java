@@ -35,7 +35,7 @@ import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.screen.GamePanel;
 import vip.cdj.game.fmj.script.ComponentInit;
 
-/** Issue 2's jobs: login, splash, keypad, help and guide dialogs, exit, sound. */
+/** The app shell's jobs: login, splash, keypad, help and guide dialogs, exit, sound. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 

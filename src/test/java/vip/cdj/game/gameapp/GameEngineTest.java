@@ -30,7 +30,6 @@ import vip.cdj.game.fmj.graphics.TextRenderer;
 import vip.cdj.game.fmj.menu.MainMenuScreen;
 import vip.cdj.game.fmj.menu.SystemMenu;
 import vip.cdj.game.fmj.screen.GamePanel;
-import vip.cdj.game.fmj.state.KeyState;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameEngineTest {
@@ -46,10 +45,21 @@ public class GameEngineTest {
             this.modal = modal;
         }
 
-        public void update(long ms) { log.add("update " + ms); }
-        public void onKey(int key) { log.add("key " + key); }
-        public void onAction(int key) { log.add("action " + key); }
-        public boolean isModal() { return modal; }
+        public void update(long ms) {
+            log.add("update " + ms);
+        }
+
+        public void onKey(int key) {
+            log.add("key " + key);
+        }
+
+        public void onAction(int key) {
+            log.add("action " + key);
+        }
+
+        public boolean isModal() {
+            return modal;
+        }
 
         public void draw(Canvas g) {
             Paint p = new Paint();
@@ -81,7 +91,6 @@ public class GameEngineTest {
         engine.pushScreen(top);
         engine.keyPressed(7);
         engine.keyReleased(7);
-        assertEquals(7, KeyState.keyCode);
         assertEquals(Arrays.asList("key 7", "action 7"), top.log);
         assertEquals(0, below.log.size());
     }

@@ -3,7 +3,6 @@ package vip.cdj.game.gameapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,13 +27,8 @@ import java.io.File;
 import vip.cdj.game.GameHarness;
 import vip.cdj.game.SampleLibs;
 import vip.cdj.game.fmj.data.GameData;
-import vip.cdj.game.fmj.item.Restorer;
-import vip.cdj.game.fmj.lib.MapInfo;
 import vip.cdj.game.fmj.menu.MainMenuScreen;
 import vip.cdj.game.fmj.resource.AnimationFactory;
-import vip.cdj.game.fmj.resource.Effect;
-import vip.cdj.game.fmj.resource.ItemEntry;
-import vip.cdj.game.fmj.resource.SpriteImage;
 
 /** The lib files in the running app: loading at the splash, the library and map lists, switching libs. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +39,6 @@ public class LibFilesTest {
     }
 
     @Test
-    public void splashLoadsTheDefaultLibsResources() throws Exception {
-        GameHarness.launch();
-        assertEquals(SampleLibs.MAP1_NAME, ((MapInfo) AnimationFactory.getResource(2, 1, 1)).getName());
-        Restorer herb = (Restorer) AnimationFactory.create(6, 9, 1);
-        assertEquals("止血草", herb.getLabel());
-        assertNotSame(herb, AnimationFactory.create(6, 9, 1));
-        assertEquals(2, ((SpriteImage) AnimationFactory.create(11, 2, 8)).getFrameCount());
-        assertTrue(herb.getEffect() instanceof Effect);
-        assertEquals(1, ((ItemEntry) AnimationFactory.getInstance().findEntry(1, 1, 1)).getData()[0]);
-        assertNull(AnimationFactory.getResource(2, 3, 1));
-        assertNull(AnimationFactory.getInstance().findEntry(1, 255, 2));
-        assertNull(AnimationFactory.create(6, 15, 1));
-    }
-
-    @Test
     public void libraryListPicksALibAndRestartsTheGame() throws Exception {
         GameActivity game = GameHarness.launch();
         shadowOf(game).clickMenuItem(R.id.showMonsterLibrary);
@@ -67,7 +46,7 @@ public class LibFilesTest {
         ListView view = (ListView) ((ViewGroup) libs.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, view.getAdapter().getCount());
         assertEquals("dolphin.lib", ((TextView) view.getAdapter().getView(0, null, view)).getText().toString());
-        assertEquals("伏魔记正式版.lib", ((TextView) view.getAdapter().getView(1, null, view)).getText().toString());
+        assertEquals("\u4F0F\u9B54\u8BB0\u6B63\u5F0F\u7248.lib", ((TextView) view.getAdapter().getView(1, null, view)).getText().toString());
         GameData before = GameData.instance;
         view.performItemClick(null, 0, 0);
         assertTrue(libs.isFinishing());

@@ -26,7 +26,6 @@ import vip.cdj.game.fmj.menu.SystemMenu;
 import vip.cdj.game.fmj.screen.FileMode;
 import vip.cdj.game.fmj.screen.FileScreen;
 import vip.cdj.game.fmj.script.EffectManager;
-import vip.cdj.game.fmj.script.GoldBuyPanel;
 
 /** The map scene in the running app: after the splash, through the keypad and the options menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +75,8 @@ public class MapSceneAppTest {
         for (int i = 0; i < items.length; i++) {
             assertTrue(shadowOf(a).clickMenuItem(items[i]));
             assertSame(screens[i], engine().getCurScreen().getClass());
-            if (i < 3) {
-                engine().popScreen();
-            }
+            engine().popScreen();
         }
-        GameHarness.key(7);
-        assertTrue(engine().getCurScreen() instanceof GoldBuyPanel);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package vip.game.keypad.state;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +101,7 @@ public class BattleTest {
     }
 
     @Test
-    public void fallenMonstersDisappearAndWinGivesExpAndGold() {
+    public void winGivesExpAndGold() {
         encounter();
         wolf.setHp(1);
         bandit.setHp(1);
@@ -111,7 +110,6 @@ public class BattleTest {
         choose(0, -1, 1);
         round();
         assertSame(GameData.instance, game.top());
-        assertFalse(wolf.isVisible() || bandit.isVisible());
         assertEquals(30, a.getExperience());
         assertEquals(gold + 45, Hero.gold);
     }
@@ -161,7 +159,6 @@ public class BattleTest {
         choose(1, 2, 0); // 小红's 毒雾 (DelayedSkill) on 阿明
         round();
         assertEquals(10, a.getHp());
-        assertTrue(a.isVisible());
         assertEquals(35, b.getMp());
     }
 

@@ -59,5 +59,7 @@ public class Equipment extends StatModifier {
         return ownerId;
     }
 
-    public int getDuration() { return getKind(); }
+    public int getDuration() {
+        return getKind();
+    }
 }

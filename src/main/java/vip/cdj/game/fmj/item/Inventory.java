@@ -179,11 +179,17 @@ public class Inventory {
         return count(type, kind) >= count;
     }
 
-    public List getItems() { return getMainItems(); }
+    public List getItems() {
+        return getMainItems();
+    }
 
-    public boolean removeItem(int type, int kind) { return use(type, kind); }
+    public boolean removeItem(int type, int kind) {
+        return use(type, kind);
+    }
 
-    public void addItem(int type, int kind) { addOne(type, kind); }
+    public void addItem(int type, int kind) {
+        addOne(type, kind);
+    }
 
     /**
      * Spends exactly one unit; returns false when none is held.

@@ -92,14 +92,35 @@ public abstract class MapObject extends Entity {
     }
 
     // Other names callers use for the record's type and index.
-    public int getSlotKind() { return getType(); }
-    public int getRequiredFlag() { return getIndex(); }
-    public int getItemType() { return getType(); }
-    public int getItemId() { return getIndex(); }
-    public int getX() { return getType(); }
-    public int getY() { return getIndex(); }
-    public int getLogType() { return getType(); }
-    public int getLogValue() { return getIndex(); }
-    public int getCellX() { return getType(); }
-    public int getCellY() { return getIndex(); }
+    public int getSlotKind() {
+        return getType();
+    }
+
+    public int getRequiredFlag() {
+        return getIndex();
+    }
+
+    public int getItemType() {
+        return getType();
+    }
+
+    public int getItemId() {
+        return getIndex();
+    }
+
+    public int getLogType() {
+        return getType();
+    }
+
+    public int getLogValue() {
+        return getIndex();
+    }
+
+    public int getCellX() {
+        return getType();
+    }
+
+    public int getCellY() {
+        return getIndex();
+    }
 }

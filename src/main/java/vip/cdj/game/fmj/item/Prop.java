@@ -48,6 +48,11 @@ public class Prop extends StatModifier {
         return minValue;
     }
 
-    public int getHpBonus() { return getMaxValue(); }
-    public int getMpBonus() { return getMinValue(); }
+    public int getHpBonus() {
+        return getMaxValue();
+    }
+
+    public int getMpBonus() {
+        return getMinValue();
+    }
 }

@@ -20,5 +20,7 @@ public class ChainSkill extends Skill {
         return getStatusEffect();
     }
 
-    public int getPower() { return getValue(); }
+    public int getPower() {
+        return getValue();
+    }
 }

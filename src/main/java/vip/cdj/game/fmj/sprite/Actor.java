@@ -62,87 +62,252 @@ public abstract class Actor extends Entity {
         }
     }
 
-    public String getName() { return name; }
-    public int getLevel() { return level; }
-    public int getBonus() { return getLevel(); }
+    public String getName() {
+        return name;
+    }
 
-    public int getHp() { return hp; }
-    public void setHp(int hp) { this.hp = hp; }
-    public int getOffsetX() { return getHp(); }
-    public void setOffsetX(int hp) { setHp(hp); }
-    public int getMp() { return mp; }
-    public void setMp(int mp) { this.mp = mp; }
-    public int getOffsetY() { return getMp(); }
-    public void setOffsetY(int mp) { setMp(mp); }
-    public int getMaxHp() { return maxHp; }
-    public void setMaxHp(int v) { maxHp = v; }
-    public int getMaxMp() { return maxMp; }
-    public void setMaxMp(int v) { maxMp = v; }
+    public int getLevel() {
+        return level;
+    }
 
-    public int getAttack() { return attack; }
-    public void setAttack(int v) { attack = v; }
-    public int getElement() { return getAttack(); }
-    public int getDefense() { return defense; }
-    public void setDefense(int v) { defense = v; }
-    public int getDefenseType() { return getDefense(); }
-    public int getSpeed() { return speed; }
-    public void setSpeed(int v) { speed = v; }
-    public int getLuck() { return luck; }
-    public void setLuck(int v) { luck = v; }
-    public int getGold() { return gold; }
-    public int getExperience() { return experience; }
-    public void setExperience(int v) { experience = v; }
+    public int getBonus() {
+        return getLevel();
+    }
+
+    public int getHp() {
+        return hp;
+    }
+
+    public void setHp(int hp) {
+        this.hp = hp;
+    }
+
+    public int getOffsetX() {
+        return getHp();
+    }
+
+    public void setOffsetX(int hp) {
+        setHp(hp);
+    }
+
+    public int getMp() {
+        return mp;
+    }
+
+    public void setMp(int mp) {
+        this.mp = mp;
+    }
+
+    public int getOffsetY() {
+        return getMp();
+    }
+
+    public void setOffsetY(int mp) {
+        setMp(mp);
+    }
+
+    public int getMaxHp() {
+        return maxHp;
+    }
+
+    public void setMaxHp(int v) {
+        maxHp = v;
+    }
+
+    public int getMaxMp() {
+        return maxMp;
+    }
+
+    public void setMaxMp(int v) {
+        maxMp = v;
+    }
+
+    public int getAttack() {
+        return attack;
+    }
+
+    public void setAttack(int v) {
+        attack = v;
+    }
+
+    public int getElement() {
+        return getAttack();
+    }
+
+    public int getDefense() {
+        return defense;
+    }
+
+    public void setDefense(int v) {
+        defense = v;
+    }
+
+    public int getDefenseType() {
+        return getDefense();
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(int v) {
+        speed = v;
+    }
+
+    public int getLuck() {
+        return luck;
+    }
+
+    public void setLuck(int v) {
+        luck = v;
+    }
+
+    public int getGold() {
+        return gold;
+    }
+
+    public int getExperience() {
+        return experience;
+    }
+
+    public void setExperience(int v) {
+        experience = v;
+    }
 
     /** Ordering depth of this actor's action: faster ones go first. */
-    public int getDepth() { return speed; }
+    public int getDepth() {
+        return speed;
+    }
 
     // Combat position: the centre of the battle sprite.
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getCombatX() { return getX(); }
-    public int getCombatY() { return getY(); }
-    public void setPosition(int x, int y) { this.x = x; this.y = y; }
-    public void setCombatPos(int x, int y) { setPosition(x, y); }
-    public void moveTo(int x, int y) { setPosition(x, y); }
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getCombatX() {
+        return getX();
+    }
+
+    public int getCombatY() {
+        return getY();
+    }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void setCombatPos(int x, int y) {
+        setPosition(x, y);
+    }
+
+    public void moveTo(int x, int y) {
+        setPosition(x, y);
+    }
 
     // Number labels are drawn at the top edge of the sprite.
-    public int getLabelX() { return x; }
-    public int getLabelY() { return y - sprite.getHeight() / 2; }
-    public int getDrawX() { return getLabelX(); }
-    public int getDrawY() { return getLabelY(); }
-    public int getCombatLeft() { return getLabelX(); }
-    public int getCombatTop() { return getLabelY(); }
-    public int getLeft() { return getLabelX(); }
-    public int getTop() { return getLabelY(); }
-    public int getBaseX() { return getLabelX(); }
-    public int getBaseY() { return getLabelY(); }
+    public int getLabelX() {
+        return x;
+    }
 
-    public Gauge getSprite() { return sprite; }
-    public Gauge getGauge() { return getSprite(); }
-    public Gauge getFightingSprite() { return getSprite(); }
+    public int getLabelY() {
+        return y - sprite.getHeight() / 2;
+    }
+
+    public int getDrawX() {
+        return getLabelX();
+    }
+
+    public int getDrawY() {
+        return getLabelY();
+    }
+
+    public int getCombatLeft() {
+        return getLabelX();
+    }
+
+    public int getCombatTop() {
+        return getLabelY();
+    }
+
+    public int getLeft() {
+        return getLabelX();
+    }
+
+    public int getTop() {
+        return getLabelY();
+    }
+
+    public int getBaseX() {
+        return getLabelX();
+    }
+
+    public int getBaseY() {
+        return getLabelY();
+    }
+
+    public Gauge getSprite() {
+        return sprite;
+    }
+
+    public Gauge getGauge() {
+        return getSprite();
+    }
+
+    public Gauge getFightingSprite() {
+        return getSprite();
+    }
 
     /** Back to the standing frame. */
     public void resetPose() {
         sprite.setFrame(1);
         sprite.clearNudge();
     }
-    public void playPose() { resetPose(); }
-    public void shake() { resetPose(); }
-    public void resetSprite() { resetPose(); }
 
-    public boolean isAlive() { return hp > 0; }
-    public boolean isKnockable() { return isAlive(); }
-    public void setVisible(boolean v) { visible = v; }
-    public void setAlive(boolean v) { setVisible(v); }
-    public boolean isVisible() { return visible; }
+    public void playPose() {
+        resetPose();
+    }
+
+    public void shake() {
+        resetPose();
+    }
+
+    public void resetSprite() {
+        resetPose();
+    }
+
+    public boolean isAlive() {
+        return hp > 0;
+    }
+
+    public boolean isKnockable() {
+        return isAlive();
+    }
+
+    public void setVisible(boolean v) {
+        visible = v;
+    }
+
+    public void setAlive(boolean v) {
+        setVisible(v);
+    }
 
     public void draw(Canvas c) {
         if (visible) sprite.draw(c, x, y);
     }
 
     // ---- states ----
-    public boolean hasState(int id) { return (states & id) != 0; }
-    public boolean hasAttribute(int id) { return hasState(id); }
+    public boolean hasState(int id) {
+        return (states & id) != 0;
+    }
+
+    public boolean hasAttribute(int id) {
+        return hasState(id);
+    }
 
     /** A state held by worn gear protects from that state. */
     public boolean isImmune(int id) {
@@ -153,10 +318,21 @@ public abstract class Actor extends Entity {
     }
 
     /** True while the actor carries any state, so a status label may show. */
-    public boolean isAffected() { return states != 0; }
-    public boolean isGrounded() { return isAffected(); }
-    public boolean canShowState() { return isAffected(); }
-    public boolean canRetreat() { return isAffected(); }
+    public boolean isAffected() {
+        return states != 0;
+    }
+
+    public boolean isGrounded() {
+        return isAffected();
+    }
+
+    public boolean canShowState() {
+        return isAffected();
+    }
+
+    public boolean canRetreat() {
+        return isAffected();
+    }
 
     public void addState(int id, int n) {
         for (int b = 0; b < 8; b++) {
@@ -164,11 +340,26 @@ public abstract class Actor extends Entity {
         }
         states |= id & 0xff;
     }
-    public void addStatus(int id, int n) { addState(id, n); }
-    public void applyEffect(int id, int n) { addState(id, n); }
-    public void applyState(int id, int n) { addState(id, n); }
-    public void inflictState(int id, int n) { addState(id, n); }
-    public void shift(int id, int n) { addState(id, n); }
+
+    public void addStatus(int id, int n) {
+        addState(id, n);
+    }
+
+    public void applyEffect(int id, int n) {
+        addState(id, n);
+    }
+
+    public void applyState(int id, int n) {
+        addState(id, n);
+    }
+
+    public void inflictState(int id, int n) {
+        addState(id, n);
+    }
+
+    public void shift(int id, int n) {
+        addState(id, n);
+    }
 
     public void removeState(int id) {
         for (int b = 0; b < 8; b++) {
@@ -176,8 +367,14 @@ public abstract class Actor extends Entity {
         }
         states &= ~id;
     }
-    public void clearStatus(int id) { removeState(id); }
-    public void addFlag(int id) { removeState(id); }
+
+    public void clearStatus(int id) {
+        removeState(id);
+    }
+
+    public void addFlag(int id) {
+        removeState(id);
+    }
 
     /** Rounds left of the lowest state bit of id (0 when it is not active). */
     public int getStateRounds(int id) {
@@ -194,26 +391,79 @@ public abstract class Actor extends Entity {
         }
     }
 
-    public int getRemainingFalls() { return getStateRounds(1); }
-    public int getSleepTimer() { return getStateRounds(1); }
-    public int getRemainingBlocks() { return getStateRounds(2); }
-    public int getSilenceTimer() { return getStateRounds(2); }
-    public int getRemainingMoves() { return getStateRounds(4); }
-    public int getFreezeTimer() { return getStateRounds(4); }
-    public int getRemainingHits() { return getStateRounds(8); }
-    public int getStunTimer() { return getStateRounds(8); }
-    public int getStatus8Rounds() { return getStateRounds(8); }
-    public int getAttributeValue() { return getStateRounds(8); }
-    public int getStateRounds() { return getStateRounds(8); }
-    public int getBonusRate() { return getStateRounds(32); }
-    public int getBoostTimer() { return getStateRounds(32); }
-    public int getCounterRate() { return getStateRounds(64); }
-    public int getGuardTimer() { return getStateRounds(64); }
-    public int getStatus128Rounds() { return getStateRounds(128); }
+    public int getRemainingFalls() {
+        return getStateRounds(1);
+    }
 
-    int getStates() { return states; }
+    public int getSleepTimer() {
+        return getStateRounds(1);
+    }
 
-    int[] getRounds() { return rounds; }
+    public int getRemainingBlocks() {
+        return getStateRounds(2);
+    }
 
-    void setStates(int s) { states = s; }
+    public int getSilenceTimer() {
+        return getStateRounds(2);
+    }
+
+    public int getRemainingMoves() {
+        return getStateRounds(4);
+    }
+
+    public int getFreezeTimer() {
+        return getStateRounds(4);
+    }
+
+    public int getRemainingHits() {
+        return getStateRounds(8);
+    }
+
+    public int getStunTimer() {
+        return getStateRounds(8);
+    }
+
+    public int getStatus8Rounds() {
+        return getStateRounds(8);
+    }
+
+    public int getAttributeValue() {
+        return getStateRounds(8);
+    }
+
+    public int getStateRounds() {
+        return getStateRounds(8);
+    }
+
+    public int getBonusRate() {
+        return getStateRounds(32);
+    }
+
+    public int getBoostTimer() {
+        return getStateRounds(32);
+    }
+
+    public int getCounterRate() {
+        return getStateRounds(64);
+    }
+
+    public int getGuardTimer() {
+        return getStateRounds(64);
+    }
+
+    public int getStatus128Rounds() {
+        return getStateRounds(128);
+    }
+
+    int getStates() {
+        return states;
+    }
+
+    int[] getRounds() {
+        return rounds;
+    }
+
+    void setStates(int s) {
+        states = s;
+    }
 }

@@ -49,18 +49,30 @@ public class Hero extends Actor {
     private int lastSlot = -1;
 
     /** Index of the walking sprite picture (8, 1, n). */
-    public int getWalkSprite() { return walkIndex; }
+    public int getWalkSprite() {
+        return walkIndex;
+    }
 
-    public int getClassFlag() { return getIndex(); }
-    public int getClassFlags() { return getIndex(); }
+    public int getClassFlag() {
+        return getIndex();
+    }
+
+    public int getClassFlags() {
+        return getIndex();
+    }
 
     /** The hero's magic: a List of Skill. */
     public List getPortrait() {
         return skills;
     }
 
-    public StatModifier[] getEquipments() { return equipments; }
-    public StatModifier[] getEquipment() { return getEquipments(); }
+    public StatModifier[] getEquipments() {
+        return equipments;
+    }
+
+    public StatModifier[] getEquipment() {
+        return getEquipments();
+    }
 
     /** The slot that equip filled last if it holds that type, else the last filled one. */
     private int wornSlot(int type) {
@@ -119,15 +131,27 @@ public class Hero extends Actor {
         return false;
     }
 
-    public boolean cannotUse(int type, int index) { return isBlocked(type, index); }
+    public boolean cannotUse(int type, int index) {
+        return isBlocked(type, index);
+    }
 
     /** A state held by a worn item: it does not count down (and protects, see isImmune). */
-    public void addState(int id) { addState(id, HELD); }
+    public void addState(int id) {
+        addState(id, HELD);
+    }
 
     /** Equipment holds its state while worn; the rounds it passes do not apply to gear. */
-    public void equipState(int id, int n) { addState(id); }
-    public void unequipState(int id) { removeState(id); }
-    public void cureState(int id) { removeState(id); }
+    public void equipState(int id, int n) {
+        addState(id);
+    }
+
+    public void unequipState(int id) {
+        removeState(id);
+    }
+
+    public void cureState(int id) {
+        removeState(id);
+    }
 
     /** The portrait: frame 1 of the battle picture, top-left at (x, y). */
     public void draw(Canvas c, int x, int y) {
@@ -140,7 +164,9 @@ public class Hero extends Actor {
         }
     }
 
-    public void draw(Canvas c, int page) { drawFrame(c, page); }
+    public void draw(Canvas c, int page) {
+        drawFrame(c, page);
+    }
 
     /** Stats on the right side: page 0 name, level, HP, MP, experience; page 1 the fighting stats. */
     public void drawFrame(Canvas c, int page) {
@@ -157,22 +183,69 @@ public class Hero extends Actor {
 
     // Script attributes (ActorAdjustOp): 0 level, 1 HP, 2 max HP, 3 MP, 4 max MP, 7 attack,
     // 10 defense, 11 experience.
-    public int getAttr0() { return level; }
-    public void setAttr0(int v) { level = v; }
-    public int getAttr1() { return getHp(); }
-    public void setAttr1(int v) { setHp(v); }
-    public int getAttr2() { return getMaxHp(); }
-    public void setAttr2(int v) { setMaxHp(v); }
-    public int getAttr3() { return getMp(); }
-    public void setAttr3(int v) { setMp(v); }
-    public int getAttr4() { return getMaxMp(); }
-    public void setAttr4(int v) { setMaxMp(v); }
-    public int getAttr7() { return getAttack(); }
-    public void setAttr7(int v) { setAttack(v); }
-    public int getAttr10() { return getDefense(); }
-    public void setAttr10(int v) { setDefense(v); }
-    public int getAttr11() { return getExperience(); }
-    public void setAttr11(int v) { setExperience(v); }
+    public int getAttr0() {
+        return level;
+    }
+
+    public void setAttr0(int v) {
+        level = v;
+    }
+
+    public int getAttr1() {
+        return getHp();
+    }
+
+    public void setAttr1(int v) {
+        setHp(v);
+    }
+
+    public int getAttr2() {
+        return getMaxHp();
+    }
+
+    public void setAttr2(int v) {
+        setMaxHp(v);
+    }
+
+    public int getAttr3() {
+        return getMp();
+    }
+
+    public void setAttr3(int v) {
+        setMp(v);
+    }
+
+    public int getAttr4() {
+        return getMaxMp();
+    }
+
+    public void setAttr4(int v) {
+        setMaxMp(v);
+    }
+
+    public int getAttr7() {
+        return getAttack();
+    }
+
+    public void setAttr7(int v) {
+        setAttack(v);
+    }
+
+    public int getAttr10() {
+        return getDefense();
+    }
+
+    public void setAttr10(int v) {
+        setDefense(v);
+    }
+
+    public int getAttr11() {
+        return getExperience();
+    }
+
+    public void setAttr11(int v) {
+        setExperience(v);
+    }
 
     /**
      * Writes stats, states and worn items (their bonuses are already in the stats). The caller

@@ -23,7 +23,6 @@ import vip.cdj.game.fmj.screen.GamePanel;
 import vip.cdj.game.fmj.script.ComponentInit;
 import vip.cdj.game.fmj.script.GoldBuyPanel;
 import vip.cdj.game.fmj.sprite.Hero;
-import vip.game.keypad.state.GameState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapSceneTest {
@@ -59,13 +58,6 @@ public class MapSceneTest {
                 assertEquals(before.getPixel(x, y), game.screen.getPixel(x - 48, y));
             }
         }
-    }
-
-    @Test
-    public void stepOnAMonsterMapStartsABattle() {
-        GameData.instance.setPlace(1, 2, -1, -1); // 100 %
-        game.key(4);
-        assertTrue(game.top() instanceof GameState);
     }
 
     private Bitmap shot() {

@@ -23,7 +23,7 @@ import vip.cdj.game.fmj.skill.PickerScene;
 import vip.cdj.game.fmj.sprite.Hero;
 import vip.cdj.game.gameapp.GameEngine;
 
-/** Issue 5's jobs: the main menu, status and equipment, magic and items, on the sample world. */
+/** The menus' jobs: the main menu, status and equipment, magic and items, on the sample world. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
     private final Bitmap screen = Bitmap.createBitmap(160, 96, Bitmap.Config.ARGB_8888);

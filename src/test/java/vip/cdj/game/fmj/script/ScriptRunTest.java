@@ -15,7 +15,7 @@ import vip.cdj.game.fmj.data.NewGame;
 import vip.cdj.game.fmj.sprite.Hero;
 import vip.cdj.game.fmj.state.KeyState;
 
-/** Event scripts of the sample map (sample-world.md), run by facing the event and pressing 7. */
+/** Event scripts of the sample map, run by facing the event and pressing 7. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptRunTest {
     private NewGame game;

@@ -69,7 +69,9 @@ public class SingleTargetAction extends Action {
 		return result;
 	}
 
-	protected boolean drawPendingEffectsUpdate(long elapsedTime) { return updatePendingEffects(elapsedTime); }
+	protected boolean drawPendingEffectsUpdate(long elapsedTime) {
+		return updatePendingEffects(elapsedTime);
+	}
 
 	protected void drawQueuedEffects(Canvas canvas) {
 		if (queuedEffects != null) {
