@@ -1,6 +1,7 @@
 package vip.cdj.game.fmj.script;
 
 import vip.cdj.game.fmj.data.GameData;
+import vip.cdj.game.fmj.resource.Entity;
 
 /**
  * The script engine. init() builds the one instance and registers a factory per opcode. A script
@@ -89,9 +90,9 @@ public class ComponentInit {
 		}
 	}
 
-	/** Unsigned 16-bit little-endian. */
+	/** Unsigned 16-bit little-endian, as the lib's records are read. */
 	public static int readShort(byte[] d, int off) {
-		return (d[off] & 0xff) | (d[off + 1] & 0xff) << 8;
+		return Entity.readShort(d, off);
 	}
 
 	/** 32-bit little-endian. */
