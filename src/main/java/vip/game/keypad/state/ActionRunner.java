@@ -67,14 +67,13 @@ public class ActionRunner {
     }
 
     public boolean update(long elapsedTime) {
-        // An action polled here starts at once, without the checks in advanceTask.
         if (current == null) {
             current = (Action) queue.poll();
             if (current == null) {
                 return false;
             }
-            current.start();
-            started = false;
+            // Started below, after advanceTask has checked it.
+            started = true;
         }
         if (started) {
             if (!advanceTask()) {

@@ -51,8 +51,8 @@ import vip.cdj.game.gameapp.GameEngine;
  * item, defend, flee), with a target cursor where the move takes a target (left/right; magic and
  * items also offer "all" after the last target). PerformAction: the ActionRunner plays the moves
  * and the monsters' attacks, fastest first (Action.getDepth; defending comes first). Each action
- * is built when the runner takes it from the queue, because the action bases keep their target
- * lists in static fields. Win gives the monsters' experience and gold and returns to the map, Loss
+ * is built when the runner takes it from the queue, so that it acts on the targets living at that
+ * moment. Win gives the monsters' experience and gold and returns to the map, Loss
  * restarts the game, Exit (a hero fled, through ExitRunnable) returns to the map.
  * <p>
  * Moves and the classes that play them: attack = AttackAction without a skill; magic on one target

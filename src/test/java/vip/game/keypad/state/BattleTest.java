@@ -5,11 +5,20 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.LinkedList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import vip.cdj.game.fmj.battle.action.Action;
+import vip.cdj.game.fmj.battle.action.AttackAction;
+import vip.cdj.game.fmj.battle.action.BatchAction;
+import vip.cdj.game.fmj.battle.action.GroupAction;
+import vip.cdj.game.fmj.battle.action.HitSequence;
+import vip.cdj.game.fmj.battle.action.SequenceAction;
+import vip.cdj.game.fmj.battle.action.SingleTargetAction;
 import vip.cdj.game.fmj.data.GameData;
 import vip.cdj.game.fmj.data.NewGame;
 import vip.cdj.game.fmj.sprite.Actor;
@@ -236,5 +245,33 @@ public class BattleTest {
         assertNotSame(scene, GameData.instance);
         assertSame(GameData.instance, game.top());
         assertEquals(100, GameData.heroes.get(0).getHp());
+    }
+
+    @Test
+    public void anActionKeepsItsTargetsWhenAnotherIsBuilt() {
+        encounter();
+        Action[] onMonsters = { new SequenceAction(a, battle.monsters), new BatchAction(a, battle.monsters),
+                new GroupAction(a, battle.monsters), new SingleTargetAction(a, battle.monsters) };
+        new SequenceAction(wolf, GameData.heroes);
+        new BatchAction(wolf, GameData.heroes);
+        new GroupAction(wolf, GameData.heroes);
+        new SingleTargetAction(wolf, GameData.heroes);
+        for (Action action : onMonsters) {
+            assertTrue(action.isInterruptible());
+        }
+    }
+
+    @Test
+    public void theFirstActionIsCheckedLikeTheOthers() {
+        encounter();
+        b.setHp(0);
+        wolf.setHp(0);
+        AttackAction hit = new AttackAction(a, wolf, null);
+        LinkedList queue = new LinkedList();
+        queue.add(new HitSequence(b)); // its hero has fallen: skipped
+        queue.add(hit); // its target has fallen: the bandit instead
+        assertTrue(new ActionRunner(queue, battle).update(100));
+        assertTrue(queue.isEmpty());
+        assertTrue(hit.isComplete());
     }
 }

@@ -15,18 +15,17 @@ import vip.cdj.game.fmj.sprite.Caster;
 public class BatchAction extends Action {
 
 	/**
-	 * Static, so each new instance replaces the list StrikeAction reads. It is a copy of the list
-	 * passed in.
+	 * This action's own targets, which StrikeAction reads. It is a copy of the list passed in.
 	 */
-	public static List actors;
+	public List actors;
 	protected List pendingEffects;
 	protected List queuedEffects;
 
 	public BatchAction(Actor caster, List actors) {
 		actor = caster;
 
-		BatchAction.actors = new LinkedList<Actor>();
-		BatchAction.actors.addAll(actors);
+		this.actors = new LinkedList<Actor>();
+		this.actors.addAll(actors);
 
 		pendingEffects = new LinkedList();
 		queuedEffects = new LinkedList();

@@ -16,18 +16,17 @@ import vip.cdj.game.fmj.sprite.Caster;
 public class GroupAction extends Action {
 
 	/**
-	 * Static, so constructing another instance replaces the list all instances read. It is a copy
-	 * of the caller's list.
+	 * This action's own targets. It is a copy of the caller's list.
 	 */
-	public static List actors;
+	public List actors;
 	protected List pendingEffects;
 	protected List queuedEffects;
 
 	public GroupAction(Actor caster, List actors) {
 		actor = caster;
 
-		GroupAction.actors = new LinkedList<Actor>();
-		GroupAction.actors.addAll(actors);
+		this.actors = new LinkedList<Actor>();
+		this.actors.addAll(actors);
 
 		pendingEffects = new LinkedList();
 		queuedEffects = new LinkedList();

@@ -16,18 +16,18 @@ import vip.cdj.game.fmj.sprite.Caster;
 public class SequenceAction extends Action {
 
 	/**
-	 * Static, so each new instance replaces the list that every instance reads. It is a copy, so
-	 * later changes to the caller's list are not seen.
+	 * This action's own targets. It is a copy, so later changes to the caller's list are not
+	 * seen.
 	 */
-	public static List actors;
+	public List actors;
 	protected List pendingEffects;
 	protected List queuedEffects;
 
 	public SequenceAction(Actor caster, List actors) {
 		actor = caster;
 
-		SequenceAction.actors = new LinkedList<Actor>();
-		SequenceAction.actors.addAll(actors);
+		this.actors = new LinkedList<Actor>();
+		this.actors.addAll(actors);
 
 		pendingEffects = new LinkedList();
 		queuedEffects = new LinkedList();

@@ -16,18 +16,17 @@ import vip.cdj.game.fmj.sprite.Caster;
 public class SingleTargetAction extends Action {
 
 	/**
-	 * Static, so each new instance replaces the list for every instance. It is filled from a copy
-	 * of the caller's list.
+	 * This action's own targets. It is filled from a copy of the caller's list.
 	 */
-	public static List actors;
+	public List actors;
 	protected List pendingEffects;
 	protected List queuedEffects;
 
 	public SingleTargetAction(Actor caster, List actors) {
 		actor = caster;
 
-		SingleTargetAction.actors = new LinkedList<Actor>();
-		SingleTargetAction.actors.addAll(actors);
+		this.actors = new LinkedList<Actor>();
+		this.actors.addAll(actors);
 
 		pendingEffects = new LinkedList();
 		queuedEffects = new LinkedList();
