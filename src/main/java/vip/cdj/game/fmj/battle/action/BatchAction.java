@@ -62,7 +62,7 @@ public class BatchAction extends Action {
 		boolean result = true;
 		for (int i = 0; i < pendingEffects.size(); i++) {
 			if (!((Animation)pendingEffects.get(i)).update(elapsedTime)) {
-				pendingEffects.remove(i);
+				pendingEffects.remove(i--);
 				if (pendingEffects.isEmpty()) {
 					result = false;
 					break;

@@ -58,7 +58,7 @@ public class SingleTargetAction extends Action {
 		boolean result = true;
 		for (int i = 0; i < pendingEffects.size(); i++) {
 			if (!((Animation)pendingEffects.get(i)).update(elapsedTime)) {
-				pendingEffects.remove(i);
+				pendingEffects.remove(i--);
 				if (pendingEffects.isEmpty()) {
 					result = false;
 					break;
@@ -87,7 +87,7 @@ public class SingleTargetAction extends Action {
 		boolean result = true;
 		for (int i = 0; i < queuedEffects.size(); i++) {
 			if (!((Animation)queuedEffects.get(i)).update(elapsedTime)) {
-				queuedEffects.remove(i);
+				queuedEffects.remove(i--);
 				if (queuedEffects.isEmpty()) {
 					result = false;
 					break;
