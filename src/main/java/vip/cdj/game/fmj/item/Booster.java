@@ -17,8 +17,8 @@ public class Booster extends MapObject implements Applicable {
 
     @Override
     public void apply(Hero hero) {
-        hero.setMaxMp(hero.getMaxMp() + hpBonus);
-        hero.setMaxHp(hero.getMaxHp() + mpBonus);
+        hero.setMaxMp(hero.getMaxMp() + mpBonus);
+        hero.setMaxHp(hero.getMaxHp() + hpBonus);
         hero.setAttack(hero.getAttack() + atkBonus);
         hero.setDefense(hero.getDefense() + defBonus);
         hero.setSpeed(hero.getSpeed() + spdBonus);

@@ -62,7 +62,7 @@ class EquipPickerScreen extends GamePanel {
 
         //绘制所有武将面板列表
         for ( int i = 0; i < rows.length; i++ ) {
-            if ( i != cursor ) {
+            if ( i == cursor ) {
                 TextRenderer.drawHighlighted( g, rows[i], 53, 17 + i * 16 );
             } else {
                 TextRenderer.drawText( g, rows[i], 53, 17 + i * 16 );

@@ -21,7 +21,7 @@ class MenuListener implements PickListener {
     @Override
     public void onPicked( Skill skill ) {
         if ( skill instanceof AreaSkill ) {
-            if ((( AreaSkill )skill).getCost() < (( Hero )GameData.party.getHeroes().get( slot ) ).getMp() ) {
+            if ((( AreaSkill )skill).getCost() <= (( Hero )GameData.party.getHeroes().get( slot ) ).getMp() ) {
                 GameEngine.getInstance().pushScreen(
                         new PartyDetailScreen(( AreaSkill )skill, ( Hero )GameData.party.getHeroes().get( slot ) ) );
             } else {

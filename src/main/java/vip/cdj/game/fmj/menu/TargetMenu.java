@@ -61,7 +61,7 @@ class TargetMenu extends GamePanel {
 		canvas.drawBitmap(listImage, 50, 14, null);
 
 		for (int i = 0; i < names.length; i++) {
-			if (i != cursor)
+			if (i == cursor)
 				TextRenderer.drawSelectedBytes(canvas, names[i], 53,
 						17 + (i * 16));
 			else

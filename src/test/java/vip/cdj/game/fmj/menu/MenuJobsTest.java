@@ -21,6 +21,7 @@ import vip.cdj.game.fmj.graphics.BitmapUtil;
 import vip.cdj.game.fmj.screen.GamePanel;
 import vip.cdj.game.fmj.skill.PickerScene;
 import vip.cdj.game.fmj.sprite.Hero;
+import vip.cdj.game.gameapp.Colors;
 import vip.cdj.game.gameapp.GameEngine;
 
 /** The menus' jobs: the main menu, status and equipment, magic and items, on the sample world. */
@@ -56,6 +57,11 @@ public class MenuJobsTest {
         boolean up = f.getInt(null) > 0;
         f.setInt(null, 0);
         return up;
+    }
+
+    /** Whether row i of a hero list at (53, 17) is drawn highlighted (inverse video). */
+    private boolean lit(int i) {
+        return screen.getPixel(129, 25 + i * 16) == Colors.line;
     }
 
     @Test
@@ -126,11 +132,14 @@ public class MenuJobsTest {
         assertEquals(50, hero(1).getHp());
         assertEquals(24, hero(0).getMp());
 
-        hero(0).setMp(6); // the cost must stay below the MP
+        hero(0).setMp(5); // below the cost of 6
         keys(7);
         assertTrue(messageUp());
         assertTrue(top() instanceof PickerScene);
-        assertEquals(6, hero(0).getMp());
+        assertEquals(5, hero(0).getMp());
+        hero(0).setMp(6); // exactly the cost
+        keys(7);
+        assertTrue(top() instanceof PartyDetailScreen);
     }
 
     @Test
@@ -170,6 +179,7 @@ public class MenuJobsTest {
         Hero.inventory.add(4, 1, 2); // cloth, defense +5, both heroes
         keys(8, 2, 2, 7, 2, 7, 7);
         assertTrue(top() instanceof TargetMenu);
+        assertTrue(lit(0) && !lit(1)); // the cursor's row is the highlighted one
         keys(2, 7);
         assertTrue(top() instanceof EquipScreen);
         keys(7);
@@ -179,10 +189,20 @@ public class MenuJobsTest {
         // the bag list after a commit equips again: hero 2 already wears that cloth
         keys(7);
         assertTrue(top() instanceof EquipPickerScreen);
+        assertTrue(lit(0) && !lit(1));
         keys(2, 7);
         assertTrue(messageUp());
         keys(1, 7, 7);
         assertEquals(15, hero(0).getDefense());
         assertEquals(0, Hero.inventory.count(4, 1));
+    }
+
+    @Test
+    public void boosterRaisesMaxHpAndMaxMpByTheirOwnBonuses() {
+        Hero.inventory.add(11, 1, 1); // max HP +0, max MP +5
+        int hp = hero(0).getMaxHp(), mp = hero(0).getMaxMp();
+        keys(8, 2, 2, 7, 7, 7, 7);
+        assertEquals(hp, hero(0).getMaxHp());
+        assertEquals(mp + 5, hero(0).getMaxMp());
     }
 }
