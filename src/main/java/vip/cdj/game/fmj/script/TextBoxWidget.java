@@ -81,6 +81,7 @@ class TextBoxWidget extends UiWidget {
 		}else {
 			this.scrollY = 96;
 		}
+		this.frames = 100;
 		return true;
 	}
 
