@@ -584,6 +584,11 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			button.setBackgroundColor(defaultColor);
 			button.setOnTouchListener(this);
 		}
+    } else {
+		// Not logged in: nothing of the game is built and the activity finishes at once.
+		super.onCreate(savedInstanceState);
+		finish();
+		return;
     }
     
 		keypadLayout = (LinearLayout) findViewById(R.id.keypadLayout);

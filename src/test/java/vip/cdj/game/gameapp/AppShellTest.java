@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,6 +66,14 @@ public class AppShellTest {
         // the remember box's state is kept in userInfo
         b.rememberBox.setChecked(false);
         assertFalse(userInfo().getBoolean("remember", true));
+    }
+
+    @Test
+    public void gameWithoutLoginFinishesAtOnce() {
+        LoginActivity.loggedIn = false;
+        GameActivity g = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertTrue(g.isFinishing());
+        assertNull(g.gameView);
     }
 
     @Test
