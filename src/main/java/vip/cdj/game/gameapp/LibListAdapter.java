@@ -1,6 +1,7 @@
 package vip.cdj.game.gameapp;
 
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -36,10 +37,10 @@ class LibListAdapter extends BaseAdapter {
         int k = (int) (f / 2.0F);
         String s = ((File) activity.libFiles.get(i)).getName();
         if (view != null) {
-            ((TextView) view).setText(s);
+            ((TextView) view).setText(!s.contentEquals("fumoji.lib") ? s : "\u4F0F\u9B54\u8BB0\u6B63\u5F0F\u7248.lib");
         } else {
             TextView textview = new TextView(activity);
-            textview.setTextSize(j);
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, j);
             if (!s.contentEquals("fumoji.lib")) {
                 textview.setText(s);
             } else {

@@ -1,6 +1,7 @@
 package vip.cdj.game.gameapp;
 
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -43,7 +44,7 @@ class MapListAdapter extends BaseAdapter {
             ((TextView) view).setText(s);
         } else {
             TextView textview = new TextView(activity);
-            textview.setTextSize(textSize);
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textview.setText(s);
             textview.setGravity(16);
             textview.setPadding(padding, textview.getPaddingTop(), textview.getPaddingRight(), textview.getPaddingBottom());

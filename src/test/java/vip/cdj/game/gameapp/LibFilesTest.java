@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,19 @@ public class LibFilesTest {
         GameHarness.touch(preview, MotionEvent.ACTION_MOVE, 0, 0, 100);
         GameHarness.touch(preview, MotionEvent.ACTION_MOVE, 0, 0, 200); // fingers twice as far apart: full size
         assertEquals(Colors.BLACK, pixel(preview, 45, 45));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void listTextIsSizedOnceOnADenseScreen() throws Exception {
+        GameActivity game = GameHarness.launch();
+        shadowOf(game).clickMenuItem(R.id.showAreaLibrary);
+        ShowMapActivity maps = (ShowMapActivity) GameHarness.foreground();
+        // 20 dp at density 2; the lib list's 30 px floor on a 640 px wide screen
+        assertEquals(40, ((TextView) new MapListAdapter(maps).getView(0, null, null)).getTextSize(), 0.1);
+        shadowOf(game).clickMenuItem(R.id.showMonsterLibrary);
+        ShowLibActivity libs = (ShowLibActivity) GameHarness.foreground();
+        assertEquals(30, ((TextView) new LibListAdapter(libs).getView(0, null, null)).getTextSize(), 0.1);
     }
 
     @Test
