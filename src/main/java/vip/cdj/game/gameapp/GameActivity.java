@@ -130,13 +130,14 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	}
 
 	/**
-	 * duration counts half seconds: 4 fires after 2000 ms. Each call makes a new Timer thread.
+	 * duration counts half seconds: 4 fires after 2000 ms. Each call makes a new Timer thread, which
+	 * the task cancels once it has run.
 	 * When the game is stopped nothing is scheduled and that timer is cancelled at once.
 	 */
 	public void scheduleTask(int command, int duration) {
 		Timer timer = new Timer();
 		if(!GameState.isStopped()){
-			timer.schedule(new DelayedSoundTask(this, command), duration * 500);
+			timer.schedule(new DelayedSoundTask(this, command, timer), duration * 500);
 		}else{
 			timer.cancel();
 		}
@@ -144,12 +145,13 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	
 	/**
 	 * The sample path is external storage, then the game directory, then the name with ".ogg".
-	 * Loading is asynchronous and completion arrives in onLoadComplete.
+	 * Loading is asynchronous and completion arrives in onLoadComplete. One pool, made by the first
+	 * call, takes every sound; onDestroy releases it.
 	 */
-	public void loadSound(String sound) {
+	public synchronized void loadSound(String sound) {
 		
 		this.soundFile  = sound + ".ogg";
-		soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+		if (soundPool == null) soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		soundPool.setOnLoadCompleteListener(this);
 		if (soundPool != null) {
 			String fullPath = Environment.getExternalStorageDirectory()

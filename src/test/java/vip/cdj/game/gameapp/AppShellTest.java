@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,5 +219,9 @@ public class AppShellTest {
         shadowOf(a.soundPool).notifyPathLoaded(path, true);
         GameHarness.idle();
         assertTrue(shadowOf(a.soundPool).wasPathPlayed(path));
+        // the next sound goes to the same pool, none is left unreleased
+        Object pool = a.soundPool;
+        a.loadSound("4");
+        assertSame(pool, a.soundPool);
     }
 }
