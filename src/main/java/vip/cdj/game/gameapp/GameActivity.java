@@ -230,7 +230,6 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			saveKeypadLayout();
 		}
 
-		super.onDestroy();
 		instance = null;
 		if(soundPool != null){
 			soundPool.release();
@@ -422,9 +421,9 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         	break;
         }
         case R.id.set_myworldlib: {
+        	LoginActivity.instance.saveFileName("myworld.lib");
 			LoginActivity.instance.fileName = filePrefs.getString("FILE_NAME", null);
         	libLoaded = true;
-        	LoginActivity.instance.saveFileName("myworld.lib");
         	AnimationFactory.getInstance().loadLib("myworld.lib");
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
@@ -663,8 +662,8 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		default:
 			break;
 		}
-		// Only DOWN and UP are consumed. MOVE and CANCEL fall through to false with no release
-		// sent.
+		// Only DOWN, UP and CANCEL are consumed; a cancelled touch is released as UP is. MOVE
+		// falls through to false.
 		if (state != -1) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -673,6 +672,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				gameView.keyPressed(state);
 				return true;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				v.setBackgroundColor(defaultColor);
 				v.invalidate();
 				gameView.keyReleased(state);

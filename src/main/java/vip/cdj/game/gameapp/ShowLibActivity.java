@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.Vector;
@@ -39,6 +40,9 @@ public class ShowLibActivity extends Activity implements OnItemClickListener
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			// Not loaded: the list stays open and says so.
+			Toast.makeText(this, "无法打开" + libFile.getName(), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		adapter.notifyDataSetChanged();
 		finish();
