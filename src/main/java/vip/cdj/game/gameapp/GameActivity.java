@@ -130,13 +130,14 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	}
 
 	/**
-	 * duration counts half seconds: 4 fires after 2000 ms. Each call makes a new Timer thread.
+	 * duration counts half seconds: 4 fires after 2000 ms. Each call makes a new Timer thread, which
+	 * the task cancels once it has run.
 	 * When the game is stopped nothing is scheduled and that timer is cancelled at once.
 	 */
 	public void scheduleTask(int command, int duration) {
 		Timer timer = new Timer();
 		if(!GameState.isStopped()){
-			timer.schedule(new DelayedSoundTask(this, command), duration * 500);
+			timer.schedule(new DelayedSoundTask(this, command, timer), duration * 500);
 		}else{
 			timer.cancel();
 		}
@@ -144,12 +145,13 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	
 	/**
 	 * The sample path is external storage, then the game directory, then the name with ".ogg".
-	 * Loading is asynchronous and completion arrives in onLoadComplete.
+	 * Loading is asynchronous and completion arrives in onLoadComplete. One pool, made by the first
+	 * call, takes every sound; onDestroy releases it.
 	 */
-	public void loadSound(String sound) {
+	public synchronized void loadSound(String sound) {
 		
 		this.soundFile  = sound + ".ogg";
-		soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+		if (soundPool == null) soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		soundPool.setOnLoadCompleteListener(this);
 		if (soundPool != null) {
 			String fullPath = Environment.getExternalStorageDirectory()
@@ -228,7 +230,6 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			saveKeypadLayout();
 		}
 
-		super.onDestroy();
 		instance = null;
 		if(soundPool != null){
 			soundPool.release();
@@ -420,9 +421,9 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         	break;
         }
         case R.id.set_myworldlib: {
+        	LoginActivity.instance.saveFileName("myworld.lib");
 			LoginActivity.instance.fileName = filePrefs.getString("FILE_NAME", null);
         	libLoaded = true;
-        	LoginActivity.instance.saveFileName("myworld.lib");
         	AnimationFactory.getInstance().loadLib("myworld.lib");
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
@@ -584,6 +585,11 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			button.setBackgroundColor(defaultColor);
 			button.setOnTouchListener(this);
 		}
+    } else {
+		// Not logged in: nothing of the game is built and the activity finishes at once.
+		super.onCreate(savedInstanceState);
+		finish();
+		return;
     }
     
 		keypadLayout = (LinearLayout) findViewById(R.id.keypadLayout);
@@ -656,8 +662,8 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		default:
 			break;
 		}
-		// Only DOWN and UP are consumed. MOVE and CANCEL fall through to false with no release
-		// sent.
+		// Only DOWN, UP and CANCEL are consumed; a cancelled touch is released as UP is. MOVE
+		// falls through to false.
 		if (state != -1) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -666,6 +672,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				gameView.keyPressed(state);
 				return true;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				v.setBackgroundColor(defaultColor);
 				v.invalidate();
 				gameView.keyReleased(state);

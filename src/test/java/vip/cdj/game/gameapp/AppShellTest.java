@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,6 +67,14 @@ public class AppShellTest {
         // the remember box's state is kept in userInfo
         b.rememberBox.setChecked(false);
         assertFalse(userInfo().getBoolean("remember", true));
+    }
+
+    @Test
+    public void gameWithoutLoginFinishesAtOnce() {
+        LoginActivity.loggedIn = false;
+        GameActivity g = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertTrue(g.isFinishing());
+        assertNull(g.gameView);
     }
 
     @Test
@@ -209,5 +219,9 @@ public class AppShellTest {
         shadowOf(a.soundPool).notifyPathLoaded(path, true);
         GameHarness.idle();
         assertTrue(shadowOf(a.soundPool).wasPathPlayed(path));
+        // the next sound goes to the same pool, none is left unreleased
+        Object pool = a.soundPool;
+        a.loadSound("4");
+        assertSame(pool, a.soundPool);
     }
 }
