@@ -36,8 +36,9 @@ class LibListAdapter extends BaseAdapter {
         int j = (int) (f > 30F ? f : 30F);
         int k = (int) (f / 2.0F);
         String s = ((File) activity.libFiles.get(i)).getName();
-        if (view != null) {
-            ((TextView) view).setText(!s.contentEquals("fumoji.lib") ? s : "\u4F0F\u9B54\u8BB0\u6B63\u5F0F\u7248.lib");
+        // The default lib's row is always built fresh, so that it shows its display name.
+        if (view != null && !s.contentEquals("fumoji.lib")) {
+            ((TextView) view).setText(s);
         } else {
             TextView textview = new TextView(activity);
             textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, j);
