@@ -188,9 +188,9 @@ public class AttackAction extends BaseEffect{
 					&& cardCount > 0) {
 				((Caster)target).consumeMp();
 				inv.add(spellCard.getItemType(), spellCard.getItemId(), 1);
-				// The local inventory gets 1 and only feeds the text below, while the shared hero
-				// inventory receives 2.
-				Hero.inventory.add(spellCard.getItemType(), spellCard.getItemId(), 2);
+				// The local inventory only feeds the text below; the shared hero inventory gets the
+				// one stolen card.
+				Hero.inventory.add(spellCard.getItemType(), spellCard.getItemId(), 1);
 			}
 			addedItems.addAll(inv.getSideItems());
 			addedItems.addAll(inv.getMainItems());
@@ -205,7 +205,7 @@ public class AttackAction extends BaseEffect{
 				!actor.isImmune(8)) {
     		// The animation shows a quarter of the offset and the actor keeps three quarters; for
     		// example, 100 shows -25 and leaves 75.
-    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getOffsetX() / 4), 0 );
+    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getOffsetX() * 3 / 4 - actor.getOffsetX(), 0 );
     		actor.setOffsetX(actor.getOffsetX() * 3 / 4);
 		}
     }
@@ -423,7 +423,7 @@ public class AttackAction extends BaseEffect{
 		if (actor.hasState(8) &&
 				actor.getRemainingHits() >= 0 && 				
 				!actor.isImmune(8)) {
-    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getOffsetX() / 4), 0 );
+    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getOffsetX() * 3 / 4 - actor.getOffsetX(), 0 );
     		actor.setOffsetX(actor.getOffsetX() * 3 / 4);
 		}
 		
@@ -472,6 +472,13 @@ public class AttackAction extends BaseEffect{
     	}
     	damage += (int)(Math.random() * 10);
     	
+		if (actor.hasState(1) && actor.getRemainingFalls() >= 0) {
+			// No damage while state 1 lasts: neither the target's offset nor moveEffect changes.
+			damage = 0;
+		} else if (actor.getRemainingFalls() < 0) {
+			actor.removeState(1);
+		}
+
 		// The target's offset never goes below 0.
 		if (target.getOffsetX() - damage > 0) {
 			target.setOffsetX(target.getOffsetX() - damage); 
@@ -482,14 +489,6 @@ public class AttackAction extends BaseEffect{
     	if ((!actor.hasState(2) || actor.getRemainingBlocks() < 0) && actor.getRemainingBlocks() < 0) {
     		actor.removeState(2);
     	}
-
-		if (actor.hasState(1) && actor.getRemainingFalls() >= 0) {
-			// This changes only the number passed to moveEffect; the target's offset was already
-			// reduced above.
-			damage = 0;
-		} else if (actor.getRemainingFalls() < 0) {
-			actor.removeState(1);
-		}
         moveEffect = new Animation(target.getLabelX(), target.getLabelY(), - damage, 0);
     }
 }

@@ -21,8 +21,7 @@ public class DamageCalc {
         // Both formulas use the level of the first hero in GameData.heroes, not the attacker's
         // level.
         int total = 0;
-        // Any exception makes the result 1, for example an empty hero list or a zero bound for
-        // nextInt.
+        // Any exception makes the result 1, for example an empty hero list.
         try {
             //假设是攻方
             if (attack > defence) {
@@ -36,12 +35,12 @@ public class DamageCalc {
                     total = (attack - defence > 20 ? (attack - defence) / 2 : attack - defence) + random.nextInt(adjust) + 25 + ((Hero) GameData.heroes.get(0)).getLevel() * 4;
                 }
             } else {//假设是守方
-                // If defence equals attack, or the bound works out to a multiple of 100, nextInt
-                // gets 0, throws, and 1 is returned.
+                // The bound is one more than the remainder, so equal attack and defence, or a
+                // multiple of 100, still give nextInt a bound of at least 1.
                 if (((Hero) GameData.heroes.get(0)).getLevel() < 4) {
-                    total = (int) (defence - attack > 20 ? random.nextInt(((defence - attack) / 2) % 100) + Math.random() * 8 + ((Hero) GameData.heroes.get(0)).getLevel() * 3 : random.nextInt((defence - attack) % 100) + Math.random() * 8 + ((Hero) GameData.heroes.get(0)).getLevel() * 3);
+                    total = (int) (defence - attack > 20 ? random.nextInt(((defence - attack) / 2) % 100 + 1) + Math.random() * 8 + ((Hero) GameData.heroes.get(0)).getLevel() * 3 : random.nextInt((defence - attack) % 100 + 1) + Math.random() * 8 + ((Hero) GameData.heroes.get(0)).getLevel() * 3);
                 } else {
-                    total = (int) (defence - attack > 20 ? random.nextInt(((defence - attack) / 2) % 100) + Math.random() * 10 + 25 + ((Hero) GameData.heroes.get(0)).getLevel() * 3 : random.nextInt((defence - attack) % 100) + Math.random() * 10 + 25 + ((Hero) GameData.heroes.get(0)).getLevel() * 3);
+                    total = (int) (defence - attack > 20 ? random.nextInt(((defence - attack) / 2) % 100 + 1) + Math.random() * 10 + 25 + ((Hero) GameData.heroes.get(0)).getLevel() * 3 : random.nextInt((defence - attack) % 100 + 1) + Math.random() * 10 + 25 + ((Hero) GameData.heroes.get(0)).getLevel() * 3);
                 }
             }
         } catch (Exception e) {
@@ -64,8 +63,8 @@ public class DamageCalc {
         try {
             if (attack > defence) {
                 // Example: attack 50 and defence 10 give 10 + nextInt(7), so 10–16. Defence 0
-                // divides by zero and yields 1.
-                total = (int) (attack / 5 + random.nextInt(attack / defence + 2));
+                // counts as 1.
+                total = (int) (attack / 5 + random.nextInt(attack / Math.max(defence, 1) + 2));
                 // Results above 20% of the first hero's max HP are redrawn in the 10%–20% range;
                 // max HP 100 gives 10–19. Below 10 max HP the bound is 0 and the catch returns 1.
                 if (total > ((Hero) GameData.heroes.get(0)).getMaxHp() * 0.2)

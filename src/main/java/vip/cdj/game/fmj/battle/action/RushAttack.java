@@ -172,7 +172,7 @@ public class RushAttack extends SingleTargetAction {
 			if (actor.hasState(8)&&actor.getStunTimer()>=0
 					&&!actor.isImmune(8)) {
 				// Integer division: with hp 100 the effect shows -25 and hp becomes 75.
-				lost=- (actor.getHp() / 4);
+				lost=(actor.getHp() * 3) / 4 - actor.getHp();
 				finishEffect = new Animation(actor.getDrawX(), actor.getDrawY(),
 						lost, 0);
 			
@@ -405,7 +405,7 @@ public class RushAttack extends SingleTargetAction {
 		// the actor loses a quarter of his hp
 		if (actor.hasState(8)&&actor.getStunTimer()>=0
 				&& !actor.isImmune(8)) {
-			int lost=- (actor.getHp() / 4);
+			int lost=(actor.getHp() * 3) / 4 - actor.getHp();
 
 			finishEffect = new Animation(actor.getDrawX(), actor.getDrawY(),
 					lost, 0);
@@ -436,10 +436,9 @@ public class RushAttack extends SingleTargetAction {
 		}else
 			val = RandomOffsets.computeVariance(actor.getElement(), ((Actor) actors.get(0)).getDefenseType(),actor.getBonus());
 		
-		// val is worked out once from the first target, but the boost and guard factors below are
-		// applied once per target, so they compound: a hero with flag 32 and two targets turns 100
-		// into 120, then 144. Each int compound assignment truncates.
-		for (int i=0;i<actors.size();i++){
+		// val is worked out from the first target and dealt to it alone, so the boost and its guard
+		// factor below are taken once, for that target. Each int compound assignment truncates.
+		for (int i=0;i<1;i++){
 			Actor enemy=(Actor) actors.get(i);
 			// both the actor and enemy's abilities take effect
 			if (actor.hasState(32)
@@ -471,6 +470,12 @@ public class RushAttack extends SingleTargetAction {
 		//random shuffle
 		val+=(int)(Math.random()*10);
 		
+		// no damage while state 1 is active, clear it once its timer has run out
+		if (actor.hasState(1) && actor.getSleepTimer()>= 0) {
+			val = 0;
+		} else if (actor.getSleepTimer()<0)
+			actor.addFlag(1);
+		
 		// record the effect of the burst
 		if (((Actor) actors.get(0)).getHp() - val > 0)
 			((Actor) actors.get(0)).setHp(((Actor) actors.get(0)).getHp() - val);
@@ -483,12 +488,6 @@ public class RushAttack extends SingleTargetAction {
 			actor.addFlag(2);
 		}
 
-		// no damage while state 1 is active, clear it once its timer has run out
-		if (actor.hasState(1) && actor.getSleepTimer()>= 0) {
-			val = 0;
-		} else if (actor.getSleepTimer()<0)
-			actor.addFlag(1);
-		
 		//the first is target
 		pendingEffects.clear();
 		pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0))
