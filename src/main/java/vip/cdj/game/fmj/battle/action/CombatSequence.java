@@ -215,7 +215,6 @@ public class CombatSequence extends Action
             {
                 // The attacker gains only the low 15 bits of the drain: -32743 is 0xFFFF8019, so
                 // it gains 25.
-                hpChange -= ( (Actor) actorList.get( 0 ) ).getHp();
                 ( (Hero) actors.get( attackerIndex ) )
                         .setHp( ( (Hero) actors.get( attackerIndex ) ).getHp() + ( context.getHpDrain() & 32767 ) );
                 damageSprites.add( new Animation( ( (Hero) actors.get( attackerIndex ) ).getCombatX(),
@@ -299,14 +298,14 @@ public class CombatSequence extends Action
         effect.start();
         effect.setRepeatCount( 4 );
         // Status 8 costs the attacker a quarter of its hp unless it also has status 1 or is
-        // immune: 50 hp shows -12 and leaves 37. Negative rounds clear the status instead.
+        // immune: 50 hp shows -13 and leaves 37. Negative rounds clear the status instead.
         if ( !( (Hero) actors.get( attackerIndex ) ).hasState( 1 ) && ( (Hero) actors.get( attackerIndex ) ).hasState( 8 )
              && ( (Hero) actors.get( attackerIndex ) ).getStatus8Rounds() >= 0
              && !( (Hero) actors.get( attackerIndex ) ).isImmune( 8 ) )
         {
             knockbackSprite = new Animation( ( (Hero) actors.get( attackerIndex ) ).getCombatLeft(),
                                              ( (Hero) actors.get( attackerIndex ) ).getCombatTop(),
-                                             -( ( (Hero) actors.get( attackerIndex ) ).getHp() / 4 ), 0 );
+                                             ( (Hero) actors.get( attackerIndex ) ).getHp() * 3 / 4 - ( (Hero) actors.get( attackerIndex ) ).getHp(), 0 );
             ( (Hero) actors.get( attackerIndex ) ).setHp( ( (Hero) actors.get( attackerIndex ) ).getHp() * 3 / 4 );
         }
         else if ( ( (Hero) actors.get( attackerIndex ) ).getStatus8Rounds() < 0 )

@@ -75,15 +75,14 @@ public class ComboHitAction extends SequenceAction{
         if(actors.size()>2)
             c =   ((Actor) actors.get(2)).getHp();
         if (skill.getAttackPower() == 0) {
-            // Only the low 8 bits count, so offset stays in -255..0. Defense power 300 gives 300 &
-            // 255 = 44, an offset of -44.
-            offset = -(skill.getDefensePower() & 0x000000ff);
+            // Only the low 8 bits of the size count, so offset stays in -255..0. Defense power 300
+            // gives 300 & 255 = 44, an offset of -44; -10 gives -10.
+            offset = -(Math.abs(skill.getDefensePower()) & 0x000000ff);
             for (int i = 0; i < actors.size(); i++)
                 ((Actor) actors.get(i)).setMp(((Actor) actors.get(i)).getMp()+offset);
         } else if (skill.getDefensePower() == 0) {
-            // A negative attack power gives a large mask result: -10 & 0xff = 246, an offset of
-            // -246.
-            offset = -(skill.getAttackPower() & 0x000000ff);
+            // A negative attack power (a drain) takes its size: -10 gives an offset of -10.
+            offset = -(Math.abs(skill.getAttackPower()) & 0x000000ff);
             for (int i = 0; i < actors.size(); i++)
                 ((Actor) actors.get(i)).setHp(((Actor) actors.get(i)).getHp()+offset);
         }
@@ -96,8 +95,8 @@ public class ComboHitAction extends SequenceAction{
                 actor.addState(skill.getLevel(), skill.getKind());
         }
 
-        // With negative attack power the actor gains what the targets lose. Offset -246 becomes a
-        // +246 label and hp +246.
+        // With negative attack power the actor gains what the targets lose. Offset -10 becomes a
+        // +10 label and hp +10.
         if (skill.getAttackPower() < 0) {
             pendingEffects.add(new Animation(startX, actor.getLabelY(), -offset, 0));
             actor.setHp(actor.getHp()-offset);
@@ -107,11 +106,12 @@ public class ComboHitAction extends SequenceAction{
             actor.setMp(actor.getMp()-offset);
         }
 
-        // Target 0 gets no label when alive and the state can't be shown or it is immune.
-        // Targets 1 and 2 get a level-0 label in that case.
+        // A living target gets a level-0 label when the state can't be shown or it is immune.
         if (((Actor) actors.get(0)).isAlive()) {
             if (!((Actor) actors.get(0)).isImmune(skill.getLevel())&&((Actor) actors.get(0)).canShowState())
                 pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0)).getLabelY(), ((Actor) actors.get(0)).getHp()-a, skill.getLevel()));
+            else
+                pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0)).getLabelY(), ((Actor) actors.get(0)).getHp()-a, 0));
         }else {
             pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0)).getLabelY(), ((Actor) actors.get(0)).getHp()-a, 0));
         }
@@ -134,8 +134,8 @@ public class ComboHitAction extends SequenceAction{
         // attribute 8 costs the actor a quarter of its hp
         if (actor.hasAttribute(8) &&
                 actor.getAttributeValue() >= 0 && !actor.isImmune(8)) {
-            // Hp 100 shows -25 and leaves 75. Hp 10 shows -2 (10/4) but leaves 7 (30/4).
-            finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getHp()/4), 0);
+            // Hp 100 shows -25 and leaves 75. Hp 10 shows -3 and leaves 7 (30/4).
+            finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getHp()*3/4-actor.getHp(), 0);
             actor.setHp(actor.getHp()*3/4);
         }
     }

@@ -72,7 +72,7 @@ public class HitEffectSequence extends BaseEffect {
         }
         //反弹
         if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
-            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getHp() / 4), 0);
+            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), actor.getHp() * 3 / 4 - actor.getHp(), 0);
             actor.setHp((actor.getHp() * 3 / 4));
         }
     }
@@ -172,11 +172,6 @@ public class HitEffectSequence extends BaseEffect {
                     frame = replaceFrame;
                 }
                 if (!frame.update(elapsedTime)) {
-                    if (target instanceof Hero) {
-                        ((Hero) target).shake();
-                    } else {
-                        target.getSprite().shift(-2, -2);//复位敌人的露出
-                    }
                     state = 6;
                 }
                 break;

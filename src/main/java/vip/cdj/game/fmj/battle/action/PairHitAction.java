@@ -75,11 +75,11 @@ public class PairHitAction extends BaseEffect {
         effectX = secondActor.getX() - secondActor.getSprite().getWidth() / 8;
         effectY = secondActor.getY() - secondActor.getSprite().getHeight() / 2;
         if (skill.getAttackPower() == 0) {
-            // Low 8 bits only, so offset is in -255..0.
-            offset = -(skill.getDefensePower() & 0x000000ff);
+            // Low 8 bits of the size only, so offset is in -255..0.
+            offset = -(Math.abs(skill.getDefensePower()) & 0x000000ff);
             secondActor.setMp(secondActor.getMp()+offset);
         } else if (skill.getDefensePower() == 0) {
-            offset = -(skill.getAttackPower() & 0x000000ff);
+            offset = -(Math.abs(skill.getAttackPower()) & 0x000000ff);
             secondActor.setHp(secondActor.getHp()+offset);
         }
         if (skill.getAttackPower() < 0) {
@@ -106,7 +106,7 @@ public class PairHitAction extends BaseEffect {
         // attribute 8 costs the actor a quarter of its hp
         if (actor.hasAttribute(8) &&
                 actor.getAttributeValue() >= 0&& !actor.isImmune(8)) {
-            finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getHp()/4), 0);
+            finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getHp()*3/4-actor.getHp(), 0);
             actor.setHp(actor.getHp()*3/4);
         }
     }
@@ -193,8 +193,7 @@ public class PairHitAction extends BaseEffect {
                 } else {
                     this.secondActor.getSprite().moveBy(-2, -2);
                 }
-                // Returning false ends the action once the target label finishes.
-                return false;
+                break;
 
             case 5:
 

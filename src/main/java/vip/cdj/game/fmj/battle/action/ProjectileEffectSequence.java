@@ -121,7 +121,7 @@ public class ProjectileEffectSequence extends GroupAction {
 
         // Example: hp 100 becomes 75 and the trail animation gets -25.
         if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
-            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getHp() / 4), 0);
+            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), actor.getHp() * 3 / 4 - actor.getHp(), 0);
             actor.setHp((actor.getHp() * 3 / 4));
         }
     }
@@ -203,12 +203,17 @@ public class ProjectileEffectSequence extends GroupAction {
                     break;
                 } else {
                     state = 3;
+                    if (actor instanceof Hero) {
+                        ((Hero) actor).resetPose();
+                    } else {
+                        actor.moveTo(startX, startY);
+                    }
                 }
                 break;
             case 3:
                 if (!updatePendingEffects(elapsedTime)) {
                     state = 4;
-                    return false;
+                    break;
                 } else {
                     break;
                 }
