@@ -84,8 +84,8 @@ public class ChainHitAction extends SequenceAction {
         // attribute 8 costs the actor a quarter of its hp
         if (actor.hasAttribute(8) &&
                 actor.getAttributeValue() >= 0&& !actor.isImmune(8)) {
-            // Hp 10 shows -2 and leaves 7 through integer rounding.
-            finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getHp()/4), 0);
+            // Hp 10 shows -3 and leaves 7 (30/4).
+            finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getHp()*3/4-actor.getHp(), 0);
             actor.setHp(actor.getHp()*3/4);
         }
     }

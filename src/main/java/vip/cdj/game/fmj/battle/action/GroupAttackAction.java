@@ -117,7 +117,7 @@ public class GroupAttackAction extends GroupAction {
 		if (actor.hasState(8) &&
 				actor.getRemainingHits() >= 0 && 
 				!actor.isImmune(8)) {
-    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), -(actor.getOffsetX() / 4), 0 );
+    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getOffsetX() * 3 / 4 - actor.getOffsetX(), 0 );
     		actor.setOffsetX(actor.getOffsetX() * 3 / 4);
 		}
 	}

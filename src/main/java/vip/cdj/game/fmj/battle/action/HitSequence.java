@@ -54,7 +54,7 @@ public class HitSequence extends BaseEffect
         // and leaves 60. Negative rounds clear the status instead.
         if ( !actor.hasState( 1 ) && actor.hasState( 8 ) && actor.getStatus8Rounds() >= 0 && !actor.isImmune( 8 ) )
         {
-            recoilSprite = new Animation( actor.getCombatLeft(), actor.getCombatTop(), -( actor.getHp() / 4 ), 0 );
+            recoilSprite = new Animation( actor.getCombatLeft(), actor.getCombatTop(), actor.getHp() * 3 / 4 - actor.getHp(), 0 );
             actor.setHp( actor.getHp() * 3 / 4 );
         }
         else if ( actor.getStatus8Rounds() < 0 )

@@ -95,7 +95,7 @@ public class MoveEffectSequence extends BaseEffect {
 
         // Same trail rule as the other sequences: hp 100 becomes 75 and the trail gets -25.
         if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
-            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), -(actor.getHp() / 4), 0);
+            trailFrame = new Animation(actor.getBaseX(), actor.getBaseY(), actor.getHp() * 3 / 4 - actor.getHp(), 0);
             actor.setHp((actor.getHp() * 3 / 4));
         }
     }

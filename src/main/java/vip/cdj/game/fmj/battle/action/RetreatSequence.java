@@ -61,7 +61,7 @@ public class RetreatSequence extends Action
         // leaves 45.
         if ( mover.hasState( 8 ) && mover.getStatus8Rounds() >= 0 && !mover.isImmune( 8 ) )
         {
-            fallSprite = new Animation( mover.getCombatLeft(), mover.getCombatTop(), -( mover.getHp() / 4 ), 0 );
+            fallSprite = new Animation( mover.getCombatLeft(), mover.getCombatTop(), mover.getHp() * 3 / 4 - mover.getHp(), 0 );
             mover.setHp( mover.getHp() * 3 / 4 );
         }
     }
