@@ -436,8 +436,8 @@ public class RushAttack extends SingleTargetAction {
 		}else
 			val = RandomOffsets.computeVariance(actor.getElement(), ((Actor) actors.get(0)).getDefenseType(),actor.getBonus());
 		
-		// val is worked out from the first target and dealt to it alone, so the boost and its guard
-		// factor below are taken once, for that target. Each int compound assignment truncates.
+		// val is worked out from the first target and dealt to it alone, so the boost and that
+		// target's guard factor below are taken once. Each int compound assignment truncates.
 		for (int i=0;i<1;i++){
 			Actor enemy=(Actor) actors.get(i);
 			// both the actor and enemy's abilities take effect
