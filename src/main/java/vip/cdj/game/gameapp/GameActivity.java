@@ -499,7 +499,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	protected void onPause() {
 		Log.d(tag, "onPause ↓");
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		Log.d(tag, "onPause__");
 	}
 
@@ -542,7 +542,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	protected void onResume() {
 		Log.d(tag, "onResume ↓");
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		Log.d(tag, "onResume__");
 	}
 
@@ -561,8 +561,8 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		Log.d(tag, "onCreate ↓" + savedInstanceState);
 		super.onCreate(savedInstanceState);
 		  
-	    com.umeng.a.a_2.c(this);
-	    com.umeng.fb.b_2.a(this, com.umeng.fb.a_2.AlertDialog);
+	    com.umeng.analytics.MobclickAgent.onError(this);
+	    com.umeng.fb.UMFeedbackService.enableNewReplyNotification(this, com.umeng.fb.NotificationType.AlertDialog);
 		enterFullscreen();
 		// When recreated from saved state, initGame runs again before the views are built.
 		if(savedInstanceState != null){

@@ -52,7 +52,7 @@ public class ShowLibActivity extends Activity implements OnItemClickListener
 	{
 		super.onCreate(savedInstanceState);
 
-		com.umeng.a.a_2.c(this);
+		com.umeng.analytics.MobclickAgent.onError(this);
 
 		libFiles.clear();
 		libFiles = AnimationFactory.getInstance().getLibFiles();
@@ -91,12 +91,12 @@ public class ShowLibActivity extends Activity implements OnItemClickListener
 	@Override protected void onPause()
 	{
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override protected void onResume()
 	{
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

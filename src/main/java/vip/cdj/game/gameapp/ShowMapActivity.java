@@ -36,7 +36,7 @@ public class ShowMapActivity extends Activity implements OnItemClickListener
 	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		com.umeng.a.a_2.c(this);
+		com.umeng.analytics.MobclickAgent.onError(this);
 		
 		mapList = new LinkedList();
 
@@ -85,12 +85,12 @@ public class ShowMapActivity extends Activity implements OnItemClickListener
 	@Override protected void onPause()
 	{
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override protected void onResume()
 	{
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

@@ -99,8 +99,8 @@ public class SplashActivity extends Activity
 		}
 		super.onCreate(savedInstanceState);
 		
-		com.umeng.a.a_2.c(this);
-		com.umeng.c.b.a(this);
+		com.umeng.analytics.MobclickAgent.onError(this);
+		com.umeng.update.UmengUpdateAgent.update(this);
 
 		final PackageManager pm = getPackageManager();
 
@@ -120,12 +120,12 @@ public class SplashActivity extends Activity
 	@Override protected void onPause()
 	{
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override protected void onResume()
 	{
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

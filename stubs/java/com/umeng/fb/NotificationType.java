@@ -1,6 +1,6 @@
 // Stand-in for the feedback service's notification style (only AlertDialog is used).
 package com.umeng.fb;
 
-public enum a_2 {
+public enum NotificationType {
     AlertDialog
 }

@@ -1,9 +1,9 @@
 // Stand-in for the update-check service called at the splash: does nothing.
-package com.umeng.c;
+package com.umeng.update;
 
 import android.content.Context;
 
-public class b {
-    public static void a(Context context) {
+public class UmengUpdateAgent {
+    public static void update(Context context) {
     }
 }

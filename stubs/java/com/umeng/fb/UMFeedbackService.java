@@ -3,7 +3,7 @@ package com.umeng.fb;
 
 import android.content.Context;
 
-public class b_2 {
-    public static void a(Context context, a_2 style) {
+public class UMFeedbackService {
+    public static void enableNewReplyNotification(Context context, NotificationType style) {
     }
 }
