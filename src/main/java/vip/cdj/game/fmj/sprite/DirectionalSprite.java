@@ -8,21 +8,21 @@ import vip.cdj.game.fmj.resource.SpriteImage;
 public class DirectionalSprite {
     private SpriteImage sprite;
     private int frameBase = 1;
-    private int direction = 0;
+    private int step = 0;
     // Frame offsets of the four-step animation cycle
     private static final int[] FRAME_OFFSETS = {0, 1, 2, 1};
 
 
-    public DirectionalSprite(int width, int height) {
-        sprite = (SpriteImage) AnimationFactory.getInstance().getResource(8, width, height);
+    public DirectionalSprite(int type, int index) {
+        sprite = (SpriteImage) AnimationFactory.getResource(8, type, index);
     }
 
     public int getWidth() {
         return sprite.getWidth();
     }
 
-    public void setDirectionIndex(int index) {
-        direction = index % 4;
+    public void setStep(int index) {
+        step = index % 4;
     }
 
     public void draw(Canvas c, int left, int top) {
@@ -41,7 +41,7 @@ public class DirectionalSprite {
 
         // The frame index is the facing base plus the step offset; East (base 4) at step 2 draws
         // frame 6.
-        sprite.draw(c, frameBase + FRAME_OFFSETS[direction], left + 8, top);
+        sprite.draw(c, frameBase + FRAME_OFFSETS[step], left + 8, top);
     }
 
     /**
@@ -68,9 +68,9 @@ public class DirectionalSprite {
     /**
      * Steps 0 to 3 wrap back to 0.
      */
-    public void rotateClockwise() {
-        direction++;
-        direction %= 4;
+    public void nextStep() {
+        step++;
+        step %= 4;
     }
 
     /**
@@ -78,10 +78,10 @@ public class DirectionalSprite {
      */
     public void turn(Direction direction) {
         setFacing(direction);
-        rotateClockwise();
+        nextStep();
     }
 
-    public int getDirection() {
-        return direction;
+    public int getStep() {
+        return step;
     }
 }
