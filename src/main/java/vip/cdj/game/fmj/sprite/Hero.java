@@ -10,7 +10,6 @@ import java.util.List;
 
 import vip.cdj.game.fmj.graphics.TextRenderer;
 import vip.cdj.game.fmj.item.Inventory;
-import vip.cdj.game.fmj.item.MapObject;
 import vip.cdj.game.fmj.item.StatModifier;
 import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.gameapp.Colors;
@@ -278,7 +277,7 @@ public class Hero extends Actor {
         for (int i = 0; i < 8; i++) {
             int t = in.readInt();
             int n = in.readInt();
-            equipments[i] = t != 0 ? (StatModifier) (MapObject) AnimationFactory.getResource(6, t, n) : null;
+            equipments[i] = t != 0 ? (StatModifier) AnimationFactory.getResource(6, t, n) : null;
         }
     }
 }
