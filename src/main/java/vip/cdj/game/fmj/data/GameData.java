@@ -169,9 +169,9 @@ public class GameData extends GamePanel {
         }
         GameEngine.getInstance().pushScreen(new GoodsListScreen(goods, new ItemChoiceListener() {
             public void onItemChosen(MapObject obj) {
-                MapObject wallet = Hero.inventory.find(obj.getType(), obj.getIndex());
+                MapObject owned = Hero.inventory.find(obj.getType(), obj.getIndex());
                 GoldBuyPanel buy = new GoldBuyPanel();
-                buy.open(wallet != null ? wallet : obj);
+                buy.open(owned != null ? owned : obj);
                 GameEngine.getInstance().pushScreen(buy);
             }
         }, GoodsMode.Buy));
