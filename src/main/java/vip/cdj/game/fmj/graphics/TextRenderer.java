@@ -58,7 +58,7 @@ public class TextRenderer {
         canvas.drawText(s, x + (n * 8 - paint.measureText(s)) / 2, y + baseline, paint);
     }
 
-    /** One line from offset to a NUL or the end; returns the x after the last character. */
+    /** One line up to a NUL or the end; returns the x after the last character. */
     private static int drawRun(Canvas canvas, byte[] text, int x, int y, int color) {
         for (int i = 0; i < text.length && text[i] != 0; ) {
             int n = charLength(text, i);
