@@ -136,11 +136,11 @@ public class Inventory {
     /**
      * Returns 0 for an absent pair or a type outside 1..14.
      */
-    public int count(int i, int i1) {
-        if (i >= 1 && i <= 7) {
-            return countIn(mainItems, i, i1);
-        } else if (i >= 8 && i <= 14) {
-            return countIn(sideItems, i, i1);
+    public int count(int type, int kind) {
+        if (type >= 1 && type <= 7) {
+            return countIn(mainItems, type, kind);
+        } else if (type >= 8 && type <= 14) {
+            return countIn(sideItems, type, kind);
         }
         return 0;
     }
@@ -152,11 +152,11 @@ public class Inventory {
         return mainItems;
     }
 
-    public boolean consume(int i, int i1, int i2) {
-        if (i >= 1 && i <= 7) {
-            return consumeFrom(mainItems, i, i1, i2);
-        } else if (i >= 8 && i <= 14) {
-            return consumeFrom(sideItems, i, i1, i2);
+    public boolean consume(int type, int kind, int amount) {
+        if (type >= 1 && type <= 7) {
+            return consumeFrom(mainItems, type, kind, amount);
+        } else if (type >= 8 && type <= 14) {
+            return consumeFrom(sideItems, type, kind, amount);
         }
         return false;
     }
