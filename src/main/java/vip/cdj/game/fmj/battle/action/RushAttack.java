@@ -73,31 +73,31 @@ public class RushAttack extends SingleTargetAction {
 			prepare();
 		else {
 			if (actor instanceof Hero) {
-				int d1=0;
-				int d2=0;
+				int hpBonus=0;
+				int mpBonus=0;
 				// Empty slots 0 and 1 add nothing. Max values are added to hp and min values to
-				// mp, e.g. 30 + 20 gives d1 = 50.
+				// mp, e.g. 30 + 20 gives hpBonus = 50.
 				if (((Hero) actor).getEquipment()[0] != null) {
-					d1 += ((Prop) ((Hero) actor).getEquipment()[0])
+					hpBonus += ((Prop) ((Hero) actor).getEquipment()[0])
 							.getMaxValue();
-					d2 += ((Prop) ((Hero) actor).getEquipment()[0])
+					mpBonus += ((Prop) ((Hero) actor).getEquipment()[0])
 							.getMinValue();
 				}
 				if (((Hero) actor).getEquipment()[1] != null) {
-					d1 += ((Prop) ((Hero) actor).getEquipment()[1])
+					hpBonus += ((Prop) ((Hero) actor).getEquipment()[1])
 							.getMaxValue();
-					d2 += ((Prop) ((Hero) actor).getEquipment()[1])
+					mpBonus += ((Prop) ((Hero) actor).getEquipment()[1])
 							.getMinValue();
 				}
 				
-				((Hero) actor).setHp(((Hero) actor).getHp() + d1);
-				((Hero) actor).setMp(((Hero) actor).getMp() + d2);
+				((Hero) actor).setHp(((Hero) actor).getHp() + hpBonus);
+				((Hero) actor).setMp(((Hero) actor).getMp() + mpBonus);
 				// preEffect shows the hp gain in state 0 and hitEffect shows the mp gain in state
 				// 1.
 				preEffect = new Animation(((Hero) actor).getX(), ((Hero) actor)
-						.getDrawY(), d1, 0);
+						.getDrawY(), hpBonus, 0);
 				hitEffect = new Animation(((Hero) actor).getX(), ((Hero) actor)
-						.getDrawY(), d2, 0);
+						.getDrawY(), mpBonus, 0);
 			}
 
 			// apply effects
@@ -379,27 +379,27 @@ public class RushAttack extends SingleTargetAction {
 	public void prepare() {
 		// stacking up the hp and mp only when hero
 		if (actor instanceof Hero) {
-			int d1=0;
-			int d2=0;
+			int hpBonus=0;
+			int mpBonus=0;
 			if (((Hero) actor).getEquipment()[0] != null) {
-				d1 += ((Prop) ((Hero) actor).getEquipment()[0])
+				hpBonus += ((Prop) ((Hero) actor).getEquipment()[0])
 						.getMaxValue();
-				d2 += ((Prop) ((Hero) actor).getEquipment()[0])
+				mpBonus += ((Prop) ((Hero) actor).getEquipment()[0])
 						.getMinValue();
 			}
 			if (((Hero) actor).getEquipment()[1] != null) {
-				d1 += ((Prop) ((Hero) actor).getEquipment()[1])
+				hpBonus += ((Prop) ((Hero) actor).getEquipment()[1])
 						.getMaxValue();
-				d2 += ((Prop) ((Hero) actor).getEquipment()[1])
+				mpBonus += ((Prop) ((Hero) actor).getEquipment()[1])
 						.getMinValue();
 			}
 			
-			((Hero) actor).setHp(((Hero) actor).getHp() + d1);
-			((Hero) actor).setMp(((Hero) actor).getMp() + d2);
+			((Hero) actor).setHp(((Hero) actor).getHp() + hpBonus);
+			((Hero) actor).setMp(((Hero) actor).getMp() + mpBonus);
 			preEffect = new Animation(((Hero) actor).getX(), ((Hero) actor)
-					.getDrawY(), d1, 0);
+					.getDrawY(), hpBonus, 0);
 			hitEffect = new Animation(((Hero) actor).getX(), ((Hero) actor)
-					.getDrawY(), d2, 0);
+					.getDrawY(), mpBonus, 0);
 		}
 
 		// the actor loses a quarter of his hp
