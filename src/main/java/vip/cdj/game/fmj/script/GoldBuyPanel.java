@@ -13,8 +13,8 @@ import vip.cdj.game.fmj.sprite.Hero;
  * The item buy panel.
  */
 public class GoldBuyPanel extends GamePanel {
-	/**	The wallet item being bought. */
-	private MapObject wallet;
+	/**	The item being bought. */
+	private MapObject item;
 	/**	The panel image. */
 	private static Bitmap panelImage = BitmapUtil.createBitmap(136, 55);
 	/**	The gold remaining. */
@@ -24,10 +24,10 @@ public class GoldBuyPanel extends GamePanel {
 	
 	/**
 	 * Open this panel.
-	 * @param wallet the wallet item to buy
+	 * @param item the item to buy
 	 */
-	public void open(MapObject wallet) {
-		this.wallet = wallet;
+	public void open(MapObject item) {
+		this.item = item;
 		buyCount = 0;
 		// The panel works with one less than the stored gold, and onCommand adds the one back. A
 		// stored 101 shows as 100.
@@ -47,8 +47,8 @@ public class GoldBuyPanel extends GamePanel {
 	public void draw(Canvas g) {
 		g.drawBitmap(panelImage, 12, 21, null);
 		TextRenderer.drawText(g, "金钱：" + gold, 15, 24);
-		TextRenderer.drawText(g, wallet.getLabel() + " ", 15, 40);
-		TextRenderer.drawText(g, ": " + wallet.getCounter(), 93, 40);
+		TextRenderer.drawText(g, item.getLabel() + " ", 15, 40);
+		TextRenderer.drawText(g, ": " + item.getCounter(), 93, 40);
 		TextRenderer.drawText(g, "买入个数　：" + buyCount, 15, 56);
 	}
 
@@ -56,18 +56,18 @@ public class GoldBuyPanel extends GamePanel {
 	public void onKey(int keyCode) {
 		// Key 1 buys one more. The counter is capped at 99, and nothing is bought unless the
 		// remaining gold covers one value.
-		if(keyCode == 1 && wallet.getCounter() < 99) {
-			if(gold >= wallet.getValue()) {
+		if(keyCode == 1 && item.getCounter() < 99) {
+			if(gold >= item.getValue()) {
 				buyCount++;
-				wallet.addCounter(1);
-				gold -= wallet.getValue();
+				item.addCounter(1);
+				gold -= item.getValue();
 			}else {
 				BitmapUtil.showMessage("金钱不足!", 1000);
 			}
 		}else if(keyCode == 2 && buyCount > 0) {
 			buyCount--;
-			wallet.addCounter(-1);
-			gold += wallet.getValue();
+			item.addCounter(-1);
+			gold += item.getValue();
 		}
 	}
 
@@ -77,15 +77,15 @@ public class GoldBuyPanel extends GamePanel {
 			// Commits the spent gold, restoring the one-unit offset taken in open().
 			Hero.gold = gold + 1;
 			// The item is added only when every unit in the counter was bought in this session.
-			if(buyCount == wallet.getCounter() && buyCount > 0) {
-				Hero.items.add(wallet.getType(), wallet.getIndex(), buyCount);
+			if(buyCount == item.getCounter() && buyCount > 0) {
+				Hero.items.add(item.getType(), item.getIndex(), buyCount);
 			}
 			GameEngine.getInstance().popScreen();
 			GameEngine.getInstance().refresh();
 		}else if(command == 8) {
 			// Cancel rolls back the counter but leaves Hero.gold untouched, since gold was only
 			// changed locally.
-			wallet.addCounter(-buyCount);
+			item.addCounter(-buyCount);
 			GameEngine.getInstance().popScreen();
 			GameEngine.getInstance().refresh();
 		}
