@@ -90,20 +90,20 @@ public class AttackAction extends BaseEffect{
     	// Equipment slots 0 and 1 add their max values to the hero's x offset and their min values
     	// to the y offset. The start and end animations show those two totals.
     	if (this.actor instanceof Hero) {
-            int x = 0;
-            int y = 0;
+            int hpBonus = 0;
+            int mpBonus = 0;
     		if (((Hero)this.actor).getEquipments()[0] != null) {
-    			x += ((Prop)((Hero)this.actor).getEquipments()[0]).getMaxValue();
-    			y += ((Prop)((Hero)this.actor).getEquipments()[0]).getMinValue();
+    			hpBonus += ((Prop)((Hero)this.actor).getEquipments()[0]).getMaxValue();
+    			mpBonus += ((Prop)((Hero)this.actor).getEquipments()[0]).getMinValue();
     		}
     		if (((Hero)this.actor).getEquipments()[1] != null) {
-    			x += ((Prop)((Hero)this.actor).getEquipments()[1]).getMaxValue();
-    			y += ((Prop)((Hero)this.actor).getEquipments()[1]).getMinValue();
+    			hpBonus += ((Prop)((Hero)this.actor).getEquipments()[1]).getMaxValue();
+    			mpBonus += ((Prop)((Hero)this.actor).getEquipments()[1]).getMinValue();
     		}
-    		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + x);
-    		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + y);
-    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), x, 0);
-    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), y, 0);
+    		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + hpBonus);
+    		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + mpBonus);
+    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), hpBonus, 0);
+    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), mpBonus, 0);
     	}
     	this.startX = this.actor.getX();
     	this.startY = this.actor.getY();
@@ -404,20 +404,20 @@ public class AttackAction extends BaseEffect{
 
     public void setup() {
     	if (actor instanceof Hero) {
-            int x = 0;
-            int y = 0;
+            int hpBonus = 0;
+            int mpBonus = 0;
     		if (((Hero)actor).getEquipments()[0] != null) {
-    			x += ((Prop)((Hero)actor).getEquipments()[0]).getMaxValue();
-    			y += ((Prop)((Hero)actor).getEquipments()[0]).getMinValue();
+    			hpBonus += ((Prop)((Hero)actor).getEquipments()[0]).getMaxValue();
+    			mpBonus += ((Prop)((Hero)actor).getEquipments()[0]).getMinValue();
     		}
     		if (((Hero)actor).getEquipments()[1] != null) {
-    			x += ((Prop)((Hero)actor).getEquipments()[1]).getMaxValue();
-    			y += ((Prop)((Hero)actor).getEquipments()[1]).getMinValue();
+    			hpBonus += ((Prop)((Hero)actor).getEquipments()[1]).getMaxValue();
+    			mpBonus += ((Prop)((Hero)actor).getEquipments()[1]).getMinValue();
     		}
-    		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + x);
-    		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + y);
-    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), x, 0);
-    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), y, 0);
+    		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + hpBonus);
+    		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + mpBonus);
+    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), hpBonus, 0);
+    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), mpBonus, 0);
     	}
     	
 		if (actor.hasState(8) &&

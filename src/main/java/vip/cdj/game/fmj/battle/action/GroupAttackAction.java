@@ -49,20 +49,20 @@ public class GroupAttackAction extends GroupAction {
 	@Override
 	public void start() {
 		if (actor instanceof Hero) {
-            int x = 0;
-            int y = 0;
+            int hpBonus = 0;
+            int mpBonus = 0;
     		if (((Hero)actor).getEquipments()[0] != null) {
-    			x += ((Prop)((Hero)actor).getEquipments()[0]).getMaxValue();
-    			y += ((Prop)((Hero)actor).getEquipments()[0]).getMinValue();
+    			hpBonus += ((Prop)((Hero)actor).getEquipments()[0]).getMaxValue();
+    			mpBonus += ((Prop)((Hero)actor).getEquipments()[0]).getMinValue();
     		}
     		if (((Hero)actor).getEquipments()[1] != null) {
-    			x += ((Prop)((Hero)actor).getEquipments()[1]).getMaxValue();
-    			y += ((Prop)((Hero)actor).getEquipments()[1]).getMinValue();
+    			hpBonus += ((Prop)((Hero)actor).getEquipments()[1]).getMaxValue();
+    			mpBonus += ((Prop)((Hero)actor).getEquipments()[1]).getMinValue();
     		}
-    		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + x);
-    		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + y);
-    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), x, 0);
-    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), y, 0);
+    		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + hpBonus);
+    		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + mpBonus);
+    		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), hpBonus, 0);
+    		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), mpBonus, 0);
     	}
     	this.targetX = actor.getX();
     	this.targetY = actor.getY();
