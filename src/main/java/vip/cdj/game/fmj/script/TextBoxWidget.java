@@ -28,10 +28,10 @@ class TextBoxWidget extends UiWidget {
 		this.step = 1;
 		this.owner = owner;
 		// Little-endian 16-bit read: bytes 0x34, 0x12 give 0x1234.
-		int topImage = (data[offset + 0] & 0xFF) | ((data[offset + 1] << 8) & 0xFF00);
-		int bottomImage = (data[offset + 2] & 0xFF) | ((data[offset + 3] << 8) & 0xFF00);
-		this.topImage = (SpriteImage) AnimationFactory.getInstance().loadImage(11, 5, topImage);
-		this.bottomImage = (SpriteImage)AnimationFactory.getInstance().loadImage(11, 5, bottomImage);
+		int topImageId = (data[offset + 0] & 0xFF) | ((data[offset + 1] << 8) & 0xFF00);
+		int bottomImageId = (data[offset + 2] & 0xFF) | ((data[offset + 3] << 8) & 0xFF00);
+		this.topImage = (SpriteImage) AnimationFactory.getInstance().loadImage(11, 5, topImageId);
+		this.bottomImage = (SpriteImage)AnimationFactory.getInstance().loadImage(11, 5, bottomImageId);
 		this.text = Entity.readString(data, offset + 4);
 		if(this.bottomImage != null) {
 			// Scrolling starts at the lower edge of the text area, just above the bottom image on
