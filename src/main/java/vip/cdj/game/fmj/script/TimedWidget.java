@@ -31,6 +31,6 @@ public abstract class TimedWidget extends UiWidget {
 		return true;
 	}
 
-	public void onKeyUp(int keyEvent) {
+	public void onKeyUp(int keyCode) {
 	}
 }
