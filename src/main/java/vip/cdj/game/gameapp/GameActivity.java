@@ -181,7 +181,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	public static void showExitDialog() {
 		new AlertDialog.Builder(instance).setTitle("退出").setMessage("确定要退出游戏吗？")
 				.setPositiveButton("确定", new ExitConfirmListener())
-				.setNegativeButton("取消", new ExitCancelListener()).create().show();
+				.setNegativeButton("取消", new DialogDismissListener()).create().show();
 	}
 	
 	/**
@@ -320,10 +320,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         case 2131296293: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
 					.inflate(2130903048, null);
-			view.post(new HelpPanelPostTask2(this,view));
+			view.post(new HelpPanelPostTask(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
-			dialog.setOnDismissListener(new HelpPanelDismissTask2(this,view));
+			dialog.setOnDismissListener(new HelpPanelDismissTask(this,view));
 			dialog.show();
 			flag = true;
 			break;
@@ -331,10 +331,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         case 2131296294: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
 					.inflate(2130903044, null);
-			view.post(new HelpPanelPostTask3(this,view));
+			view.post(new HelpPanelPostTask(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
-			dialog.setOnDismissListener(new HelpPanelDismissTask3(this,view));
+			dialog.setOnDismissListener(new HelpPanelDismissTask(this,view));
 			dialog.show();
 			flag = true;
 			break;
@@ -342,10 +342,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         case 2131296295: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
 					.inflate(2130903045, null);
-			view.post(new GuideRestoreRunnable1(this,view));
+			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
-			dialog.setOnDismissListener(new GuideSaveListener1(this,view));
+			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
 			flag = true;
 			break;
@@ -353,10 +353,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         case 2131296296: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
 					.inflate(2130903046, null);
-			view.post(new GuideRestoreRunnable2(this,view));
+			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
-			dialog.setOnDismissListener(new GuideSaveListener2(this,view));
+			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
 			flag = true;
 			break;
@@ -364,10 +364,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         case 2131296297: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
 					.inflate(2130903047, null);
-			view.post(new GuideRestoreRunnable3(this,view));
+			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
-			dialog.setOnDismissListener(new GuideSaveListener3(this,view));
+			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
 			flag = true;
 			break;
@@ -375,10 +375,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         case 2131296298: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
 					.inflate(2130903049, null);
-			view.post(new GuideRestoreRunnable4(this,view));
+			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
-			dialog.setOnDismissListener(new GuideSaveListener4(this,view));
+			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
 			flag = true;
 			break;
@@ -386,10 +386,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         case 2131296299: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
 					.inflate(2130903050, null);
-			view.post(new GuideRestoreRunnable5(this,view));
+			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
-			dialog.setOnDismissListener(new GuideSaveListener5(this,view));
+			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
 			flag = true;
 			break;
@@ -397,10 +397,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         case 2131296300: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
 					.inflate(2130903051, null);
-			view.post(new GuideRestoreRunnable6(this,view));
+			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
-			dialog.setOnDismissListener(new GuideSaveListener6(this,view));
+			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
 			flag = true;
 			break;
@@ -617,8 +617,8 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			scheduleLayout();
 		}
 
-		imageRight.setOnTouchListener(new GameTouchListener1(this));
-		imageLeft.setOnTouchListener(new GameTouchListener2(this));
+		imageRight.setOnTouchListener(new KeypadMoveListener(this));
+		imageLeft.setOnTouchListener(new KeypadResizeListener(this));
 		Log.d(tag, "onCreate__" + savedInstanceState);
 	}
 

@@ -9,12 +9,12 @@ class HelpPanelDismissTask implements OnDismissListener {
     final GameActivity activity;
     private final ScrollView scrollView;
 
-    HelpPanelDismissTask(GameActivity gameActivity, ScrollView scrollView1) {
+    HelpPanelDismissTask(GameActivity gameActivity, ScrollView scrollView) {
         activity = gameActivity;
-        scrollView = scrollView1;
+        this.scrollView = scrollView;
     }
 
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         SharedPreferences.Editor editor = activity.prefs.edit();
         editor.putInt("help_scrolly", scrollView.getScrollY());
         editor.commit();

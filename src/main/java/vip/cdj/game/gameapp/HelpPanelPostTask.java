@@ -6,9 +6,9 @@ class HelpPanelPostTask implements Runnable {
     final GameActivity activity;
     private final ScrollView scrollView;
 
-    HelpPanelPostTask(GameActivity gameActivity, ScrollView scrollView1) {
+    HelpPanelPostTask(GameActivity gameActivity, ScrollView scrollView) {
         activity = gameActivity;
-        scrollView = scrollView1;
+        this.scrollView = scrollView;
     }
 
     public void run() {

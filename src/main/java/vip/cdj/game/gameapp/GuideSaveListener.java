@@ -5,18 +5,18 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.SharedPreferences;
 import android.widget.ScrollView;
 
-class HelpPanelDismissTask3 implements OnDismissListener {
+class GuideSaveListener implements OnDismissListener {
     final GameActivity activity;
     private final ScrollView scrollView;
 
-    HelpPanelDismissTask3(GameActivity gameActivity, ScrollView scrollView1) {
+    GuideSaveListener(GameActivity gameActivity, ScrollView scrollView) {
         activity = gameActivity;
-        scrollView = scrollView1;
+        this.scrollView = scrollView;
     }
 
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         SharedPreferences.Editor editor = activity.prefs.edit();
-        editor.putInt("help_scrolly", scrollView.getScrollY());
+        editor.putInt("guide_scrolly", scrollView.getScrollY());
         editor.commit();
     }
 }

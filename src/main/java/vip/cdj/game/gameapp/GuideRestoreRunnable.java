@@ -2,13 +2,13 @@ package vip.cdj.game.gameapp;
 
 import android.widget.ScrollView;
 
-class GuideRestoreRunnable6 implements Runnable {
+class GuideRestoreRunnable implements Runnable {
     final GameActivity activity;
     private final ScrollView scrollView;
 
-    GuideRestoreRunnable6(GameActivity gameActivity, ScrollView scrollView1) {
+    GuideRestoreRunnable(GameActivity gameActivity, ScrollView scrollView) {
         activity = gameActivity;
-        scrollView = scrollView1;
+        this.scrollView = scrollView;
     }
 
     public void run() {

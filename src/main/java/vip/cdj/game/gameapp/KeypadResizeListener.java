@@ -4,35 +4,35 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-class GameTouchListener2 implements OnTouchListener {
+class KeypadResizeListener implements OnTouchListener {
     final GameActivity activity;
     float downX;
     float downY;
 
-    GameTouchListener2(GameActivity gameActivity) {
+    KeypadResizeListener(GameActivity gameActivity) {
         activity = gameActivity;
         downX = 0.0F;
         downY = 0.0F;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        switch (motionevent.getAction()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                downX = motionevent.getRawX();
-                downY = motionevent.getRawY();
+                downX = event.getRawX();
+                downY = event.getRawY();
                 break;
             }
             case MotionEvent.ACTION_UP: {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                float f1 = motionevent.getRawX();
-                float f2 = motionevent.getRawY();
-                int i = (int) ((0.5F + (f1 - downX)));
-                int j = (int) ((0.5F + (f2 - downY)));
-                activity.resizeKeypad(i, j);
-                downX = f1;
-                downY = f2;
+                float x = event.getRawX();
+                float y = event.getRawY();
+                int dx = (int) ((0.5F + (x - downX)));
+                int dy = (int) ((0.5F + (y - downY)));
+                activity.resizeKeypad(dx, dy);
+                downX = x;
+                downY = y;
                 break;
             }
             default: {
