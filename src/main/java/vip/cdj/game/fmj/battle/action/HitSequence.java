@@ -30,24 +30,24 @@ public class HitSequence extends BaseEffect
         // no sprite and pass at once.
         if ( actor instanceof Hero )
         {
-            int offsetX = 0;
-            int offsetY = 0;
+            int hpBonus = 0;
+            int mpBonus = 0;
             if ( ( (Hero) actor ).getEquipments()[ 0 ] != null )
             {
-                offsetX += ( (Prop) ( (Hero) actor ).getEquipments()[ 0 ] ).getHpBonus();
-                offsetY += ( (Prop) ( (Hero) actor ).getEquipments()[ 0 ] ).getMpBonus();
+                hpBonus += ( (Prop) ( (Hero) actor ).getEquipments()[ 0 ] ).getHpBonus();
+                mpBonus += ( (Prop) ( (Hero) actor ).getEquipments()[ 0 ] ).getMpBonus();
             }
 
             if ( ( (Hero) actor ).getEquipments()[ 1 ] != null )
             {
-                offsetX += ( (Prop) ( (Hero) actor ).getEquipments()[ 1 ] ).getHpBonus();
-                offsetY += ( (Prop) ( (Hero) actor ).getEquipments()[ 1 ] ).getMpBonus();
+                hpBonus += ( (Prop) ( (Hero) actor ).getEquipments()[ 1 ] ).getHpBonus();
+                mpBonus += ( (Prop) ( (Hero) actor ).getEquipments()[ 1 ] ).getMpBonus();
             }
 
-            ( (Hero) actor ).setHp( ( (Hero) actor ).getHp() + offsetX );
-            ( (Hero) actor ).setMp( ( (Hero) actor ).getMp() + offsetY );
-            startSprite = new Animation( ( (Hero) actor ).getCombatX(), ( (Hero) actor ).getCombatTop(), offsetX, 0 );
-            impactSprite = new Animation( ( (Hero) actor ).getCombatX(), ( (Hero) actor ).getCombatTop(), offsetY, 0 );
+            ( (Hero) actor ).setHp( ( (Hero) actor ).getHp() + hpBonus );
+            ( (Hero) actor ).setMp( ( (Hero) actor ).getMp() + mpBonus );
+            startSprite = new Animation( ( (Hero) actor ).getCombatX(), ( (Hero) actor ).getCombatTop(), hpBonus, 0 );
+            impactSprite = new Animation( ( (Hero) actor ).getCombatX(), ( (Hero) actor ).getCombatTop(), mpBonus, 0 );
         }
 
         // Status 8 takes a quarter of hp unless status 1 or immunity blocks it: 80 hp shows -20
