@@ -35,23 +35,23 @@ public class StrikeAction extends BatchAction {
 	@Override
 	public void start() {
 		if (actor instanceof Hero) {
-			int atk = 0, mat = 0;
+			int hpBonus = 0, mpBonus = 0;
 			// Equipment slots 0 and 1 each add their max value to HP and their min value to MP
 			// before the strike. An empty slot adds nothing.
 			if (((Hero) actor).getEquipments()[0] != null) {
-				atk += ((Prop) ((Hero) actor).getEquipments()[0]).getMaxValue();
-				mat += ((Prop) ((Hero) actor).getEquipments()[0]).getMinValue();
+				hpBonus += ((Prop) ((Hero) actor).getEquipments()[0]).getMaxValue();
+				mpBonus += ((Prop) ((Hero) actor).getEquipments()[0]).getMinValue();
 			}
 			if (((Hero) actor).getEquipments()[1] != null) {
-				atk += ((Prop) ((Hero) actor).getEquipments()[1]).getMaxValue();
-				mat += ((Prop) ((Hero) actor).getEquipments()[1]).getMinValue();
+				hpBonus += ((Prop) ((Hero) actor).getEquipments()[1]).getMaxValue();
+				mpBonus += ((Prop) ((Hero) actor).getEquipments()[1]).getMinValue();
 			}
-			 ((Hero) actor).setHp( ((Hero) actor).getHp() + atk);
-			 ((Hero) actor).setMp( ((Hero) actor).getMp() + mat);
+			 ((Hero) actor).setHp( ((Hero) actor).getHp() + hpBonus);
+			 ((Hero) actor).setMp( ((Hero) actor).getMp() + mpBonus);
 			leftEffect = new Animation( ((Hero) actor).getX(), ((Hero) actor)
-					.getTop(), atk, 0);
+					.getTop(), hpBonus, 0);
 			rightEffect = new Animation( ((Hero) actor).getX(), ((Hero) actor)
-					.getTop(), mat, 0);
+					.getTop(), mpBonus, 0);
 		}
 		startX = actor.getX();
 		startY = actor.getY();
