@@ -15,7 +15,7 @@ class MenuWidget extends UiWidget {
 	int visibleRows;
 	int maxIndex;
 	byte[] lineText;
-	byte[] titleText;
+	byte[] menuText;
 	int textLength;
 	private final byte[] data;
 	private final int offset;
@@ -39,21 +39,21 @@ class MenuWidget extends UiWidget {
 		// Both byte arrays end up the same length, space-padded, with a final 0, so the scan for
 		// spaces below covers the whole menu.
 		lineText = ComponentInit.readText(data, offset + 2 + 5);
-		titleText = ComponentInit.readBytes(data, offset + 2);
+		menuText = ComponentInit.readBytes(data, offset + 2);
 		scrollStart = 0;
 		visibleRows = 5;
 		lineStarts = new int[20];
-		textLength = titleText.length;
-		if(lineText.length > titleText.length) {
+		textLength = menuText.length;
+		if(lineText.length > menuText.length) {
 			byte[] temp = new byte[lineText.length];
-			System.arraycopy(titleText, 0, temp, 0, textLength);
-			for(int i = titleText.length - 1; i < temp.length; i++) {
+			System.arraycopy(menuText, 0, temp, 0, textLength);
+			for(int i = menuText.length - 1; i < temp.length; i++) {
 				temp[i] = ' ';
 			}
 			temp[temp.length - 1] = 0;
-			titleText = temp;
+			menuText = temp;
 		}else {
-			byte[] temp = new byte[titleText.length];
+			byte[] temp = new byte[menuText.length];
 			System.arraycopy(lineText, 0, temp, 0, lineText.length);
 			for(int i = lineText.length - 1; i < temp.length; i++) {
 				temp[i] = ' ';
@@ -64,8 +64,8 @@ class MenuWidget extends UiWidget {
 		int counter = 1;
 		// Every space marks the start of the next item at the following byte. lineStarts holds at
 		// most 20 starts.
-		for(int i = 0; i < titleText.length; i++) {
-			if(titleText[i] != ' ') {
+		for(int i = 0; i < menuText.length; i++) {
+			if(menuText[i] != ' ') {
 				continue;
 			}
 			lineStarts[0] = 0;
@@ -122,7 +122,7 @@ class MenuWidget extends UiWidget {
 		g.drawBitmap(background, x, y, null);
 		if(maxIndex < visibleRows) {
 			for(int i = 0; i < maxIndex; i++) {
-				TextRenderer.drawTitle(g, titleText, x + 3, y + 3);
+				TextRenderer.drawTitle(g, menuText, x + 3, y + 3);
 			}
 			TextRenderer.drawHighlight(g, ComponentInit.readText(data, offset + 2 + lineStarts[index]),
 					x + 3, y + 3 + index * 16);
