@@ -120,9 +120,9 @@ public class CombatSequence extends Action
                                       ( (Hero) actors.get( attackerIndex ) ).getCombatTop(), mpBonus, 0 );
         int[][] anchors = { { 92, 52 }, { 109, 63 }, { 126, 74 } };
         int[] offsetDims = { 3, 2 };
-        offsets = (float[][]) ( (float[][]) Array.newInstance( Float.TYPE, offsetDims ) );
+        offsets = (float[][]) Array.newInstance( Float.TYPE, offsetDims );
         int[] positionDims = { 3, 2 };
-        targetPositions = (int[][]) ( (int[][]) Array.newInstance( Integer.TYPE, positionDims ) );
+        targetPositions = (int[][]) Array.newInstance( Integer.TYPE, positionDims );
 
         int i;
 
