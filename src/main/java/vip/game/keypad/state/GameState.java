@@ -460,8 +460,8 @@ public class GameState extends GamePanel {
                         ? new RetreatSequence((Hero) actor, true, new ExitRunnable(GameState.this))
                         : new RetreatSequence((Hero) actor, false, null);
             }
-            boolean party0 = forParty(what);
-            List side = party0 ? party : foes;
+            boolean meantForParty = forParty(what);
+            List side = meantForParty ? party : foes;
             Actor one = target;
             if (one != null && !one.isAlive() && !(what instanceof DelayedSkill)) {
                 // the chosen target has fallen: the first living one of that side
@@ -487,7 +487,7 @@ public class GameState extends GamePanel {
                     return party.size() > 1 ? new CombatSequence(party, side, (BattleContext) skill, party.indexOf(actor))
                             : new RushAttack(actor, side, skill);
                 }
-                return party0 ? new GroupAttackAction(actor, side, skill) : new StrikeAction(actor, side, skill);
+                return meantForParty ? new GroupAttackAction(actor, side, skill) : new StrikeAction(actor, side, skill);
             }
             // items
             if (what instanceof Monster) {
