@@ -30,6 +30,7 @@ import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.gameapp.GameActivity;
 import vip.cdj.game.gameapp.GameEngine;
 import vip.cdj.game.gameapp.LoginActivity;
+import vip.cdj.game.gameapp.R;
 
 /**
  * Runs the app the way a device would: lib files in the game dir, LoginActivity, the login button,
@@ -38,7 +39,7 @@ import vip.cdj.game.gameapp.LoginActivity;
  */
 public final class GameHarness {
     /** Keypad view ids for game keys 1..8 (up, down, left, right, page back, page forward, OK, cancel). */
-    static final int[] KEY_IDS = {0x7f090006, 0x7f090007, 0x7f090005, 0x7f090008, 0x7f09000b, 0x7f09000c, 0x7f09000a, 0x7f090009};
+    static final int[] KEY_IDS = {R.id.key_up, R.id.key_down, R.id.key_left, R.id.key_right, R.id.key_pgup, R.id.key_pgdn, R.id.key_ok, R.id.key_cancel};
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
@@ -80,7 +81,7 @@ public final class GameHarness {
 
     /** Clicks login: the SplashActivity it starts, loading. */
     public static Activity clickLogin(LoginActivity login) {
-        login.findViewById(0x7f09000e).performClick();
+        login.findViewById(R.id.loginButton).performClick();
         return awaitNext(1000);
     }
 

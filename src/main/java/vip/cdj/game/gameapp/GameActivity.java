@@ -248,7 +248,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// True only for handled items; any other id returns false.
-		boolean flag = false;
+		boolean handled = false;
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 
@@ -259,7 +259,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				} catch (Exception e) {
 				e.printStackTrace();
 				}
-			flag = true;
+			handled = true;
 			break;
 
 		case R.id.set_eqListPanel:
@@ -268,7 +268,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				} catch (Exception e) {
 				e.printStackTrace();
 				}
-			flag = true;
+			handled = true;
 			break;
 			
 		case R.id.set_propListPanel:
@@ -277,7 +277,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			} catch (Exception e) {
 			e.printStackTrace();
 			}
-		flag = true;
+		handled = true;
 		break;
 		
 		case R.id.set_storeListPanel:
@@ -286,123 +286,123 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			} catch (Exception e) {
 			e.printStackTrace();
 			}
-		flag = true;
+		handled = true;
 		break;
 
 		case R.id.layoutOfKeypad:
 			layoutKeypadForOrientation();
-			flag = true;
+			handled = true;
 			break;
 
 		case R.id.showMonsterLibrary:
 			startActivity(new Intent(this, ShowLibActivity.class));
-			flag = true;
+			handled = true;
 			break;
 			
 		case R.id.showAreaLibrary:
 			startActivity(new Intent(this, ShowMapActivity.class));
-			flag = true;
+			handled = true;
 			break;
 			
 		// Each of these cases inflates a ScrollView layout into a dialog. The runnable posted on
 		// the view runs once it is attached, and the dismiss listener receives the same view.
-		case 2131296292: {
+		case R.id.help_keys: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
-					.inflate(2130903043, null);
+					.inflate(R.layout.help_keys, null);
 			view.post(new HelpPanelPostTask(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
 			dialog.setOnDismissListener(new HelpPanelDismissTask(this,view));
 			dialog.show();
-			flag = true;
+			handled = true;
 			break;
 		}
-        case 2131296293: {
+        case R.id.help_libs: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
-					.inflate(2130903048, null);
+					.inflate(R.layout.help_libs, null);
 			view.post(new HelpPanelPostTask(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
 			dialog.setOnDismissListener(new HelpPanelDismissTask(this,view));
 			dialog.show();
-			flag = true;
+			handled = true;
 			break;
 		}
-        case 2131296294: {
+        case R.id.help_menu: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
-					.inflate(2130903044, null);
+					.inflate(R.layout.help_menu, null);
 			view.post(new HelpPanelPostTask(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
 			dialog.setOnDismissListener(new HelpPanelDismissTask(this,view));
 			dialog.show();
-			flag = true;
+			handled = true;
 			break;
 		}
-        case 2131296295: {
+        case R.id.guide_start: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
-					.inflate(2130903045, null);
+					.inflate(R.layout.guide_start, null);
 			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			flag = true;
+			handled = true;
 			break;
 		}
-        case 2131296296: {
+        case R.id.guide_walk: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
-					.inflate(2130903046, null);
+					.inflate(R.layout.guide_walk, null);
 			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			flag = true;
+			handled = true;
 			break;
 		}
-        case 2131296297: {
+        case R.id.guide_battle: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
-					.inflate(2130903047, null);
+					.inflate(R.layout.guide_battle, null);
 			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			flag = true;
+			handled = true;
 			break;
 		}
-        case 2131296298: {
+        case R.id.guide_items: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
-					.inflate(2130903049, null);
+					.inflate(R.layout.guide_items, null);
 			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			flag = true;
+			handled = true;
 			break;
 		}
-        case 2131296299: {
+        case R.id.guide_save: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
-					.inflate(2130903050, null);
+					.inflate(R.layout.guide_save, null);
 			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			flag = true;
+			handled = true;
 			break;
 		}
-        case 2131296300: {
+        case R.id.guide_shop: {
 			ScrollView view = (ScrollView) LayoutInflater.from(this)
-					.inflate(2130903051, null);
+					.inflate(R.layout.guide_shop, null);
 			view.post(new GuideRestoreRunnable(this,view));
 			AlertDialog dialog = new AlertDialog.Builder(this).setView(view)
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			flag = true;
+			handled = true;
 			break;
 		}
         // Switching library: save the name to "file_properties" first so the re-read returns it.
@@ -417,7 +417,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		flag = true;
+    		handled = true;
         	break;
         }
         case R.id.set_myworldlib: {
@@ -428,7 +428,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		flag = true;
+    		handled = true;
         	break;
         }
         case R.id.set_tstlib: {
@@ -440,7 +440,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		flag = true;
+    		handled = true;
         	break;
         }
         case R.id.set_chaizilib: {
@@ -453,7 +453,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
     		SplashActivity.initGame(instance);
-    		flag = true;
+    		handled = true;
         	break;
         }
         case R.id.set_chibilib: {
@@ -465,7 +465,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		flag = true;
+    		handled = true;
         	break;
         }
         case R.id.set_jinyonglib: {
@@ -477,22 +477,22 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		flag = true;
+    		handled = true;
         	break;
         }
         case R.id.set_enemys: {
 			// Map info exists only while the current screen is GameData; otherwise a short toast
 			// is shown.
 			if(GameEngine.getInstance().getCurScreen() instanceof GameData){
-				MapInfo mfi = GameData.instance.getCurrentMap();
-				ShowMapActivity.showMapInfo(this, (MapInfo)AnimationFactory.getResource(2, mfi.getType(), mfi.getIndex()));}
+				MapInfo current = GameData.instance.getCurrentMap();
+				ShowMapActivity.showMapInfo(this, (MapInfo)AnimationFactory.getResource(2, current.getType(), current.getIndex()));}
 		  else{Toast.makeText(this, "当前无法显示地图", Toast.LENGTH_SHORT).show();}
-			flag = true;
+			handled = true;
 			break;
 		}
 		}
 
-		return flag;
+		return handled;
 
 	}
 
@@ -579,7 +579,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		// Keypad button ids. onTouch maps each one to a key code, and all share this activity as
 		// their touch listener.
 		int[] keys = { 
-				2131296261, 2131296264, 2131296262, 2131296263, 2131296265, 2131296266, 2131296268, 2131296267};
+				R.id.key_left, R.id.key_right, R.id.key_up, R.id.key_down, R.id.key_cancel, R.id.key_ok, R.id.key_pgdn, R.id.key_pgup};
 		for (int i = 0; i < keys.length; ++i) {
 			View button = findViewById(keys[i]);
 			button.setBackgroundColor(defaultColor);
@@ -596,10 +596,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		imageLeft = (ImageView) findViewById(R.id.imageLeft);
 		imageRight = (ImageView) findViewById(R.id.imageRight);
 
-		// getPreferences(0) is private to this activity class. filePrefs is the app-wide
+		// getPreferences(MODE_PRIVATE) is private to this activity class. filePrefs is the app-wide
 		// "file_properties" file that LoginActivity also writes.
-		prefs = getPreferences(0);
-		filePrefs = getSharedPreferences("file_properties", 0);
+		prefs = getPreferences(MODE_PRIVATE);
+		filePrefs = getSharedPreferences("file_properties", MODE_PRIVATE);
 
 		// Saved geometry is applied first, and the layout runnable is posted in both branches so
 		// it runs after the first layout pass.
@@ -624,7 +624,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		int state = -1;
+		int key = -1;
 		// Each touch re-syncs fullscreen with the orientation: portrait leaves it, landscape
 		// enters it.
 		if(gameView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -635,47 +635,47 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		// Codes match onKeyDown: 1 up, 2 down, 3 left, 4 right, 7 as Enter, 8 as Escape. Codes 5
 		// and 6 come only from this keypad.
 		switch (v.getId()) {
-		case 2131296261:
-			state = 3;
+		case R.id.key_left:
+			key = 3;
 			break;
-		case 2131296262:
-			state = 1;
+		case R.id.key_up:
+			key = 1;
 			break;
-		case 2131296263:
-			state = 2;
+		case R.id.key_down:
+			key = 2;
 			break;
-		case 2131296264:
-			state = 4;
+		case R.id.key_right:
+			key = 4;
 			break;
-		case 2131296265:
-			state = 8;
+		case R.id.key_cancel:
+			key = 8;
 			break;
-		case 2131296266:
-			state = 7;
+		case R.id.key_ok:
+			key = 7;
 			break;
-		case 2131296267:
-			state = 5;
+		case R.id.key_pgup:
+			key = 5;
 			break;
-		case 2131296268:
-			state = 6;
+		case R.id.key_pgdn:
+			key = 6;
 			break;
 		default:
 			break;
 		}
 		// Only DOWN, UP and CANCEL are consumed; a cancelled touch is released as UP is. MOVE
 		// falls through to false.
-		if (state != -1) {
+		if (key != -1) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				v.setBackgroundColor(overlayColor);
 				
-				gameView.keyPressed(state);
+				gameView.keyPressed(key);
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				v.setBackgroundColor(defaultColor);
 				v.invalidate();
-				gameView.keyReleased(state);
+				gameView.keyReleased(key);
 				return true;
 			}
 		}
@@ -689,15 +689,15 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches outside the keypad send event 3 once. After that touchHandled is true and events
 		// return false until it is reset elsewhere.
-		boolean flag = true;
+		boolean handled = true;
 		if (!instance.touchHandled) {
 			GameEngine.getInstance().sendEvent(3);
 			touchHandled = true;
 
 		} else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 
 	}  
 
@@ -707,7 +707,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_W:
@@ -738,10 +738,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			gameView.keyPressed(8);
 			break;
 		default:
-			flag = false;
+			handled = false;
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -749,7 +749,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_W:
@@ -778,10 +778,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			break; 
 			
 		default:
-			flag = false;
+			handled = false;
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	protected void onNewIntent(Intent intent) {
