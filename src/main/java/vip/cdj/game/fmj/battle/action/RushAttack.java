@@ -261,11 +261,7 @@ public class RushAttack extends SingleTargetAction {
 		// is what sets stepX and stepY.
 		case 3:// rush to target
 			if (tick < duration) {
-				int delta;
-				delta = (int) (originX + stepX * tick);
-				int deltay;
-				deltay = (int) (originY + stepY * tick);
-				actor.setPosition(delta, deltay);
+				actor.setPosition((int) (originX + stepX * tick), (int) (originY + stepY * tick));
 				// adjust the gauge if caster
 				if (actor instanceof Caster) {
 					
