@@ -65,10 +65,10 @@ public class ItemUseScreen extends GamePanel {
     private List filterItems( int slotKind ) {
         List ret = new LinkedList();
         List items = Hero.inventory.getItems();
-        for ( Iterator i = items.iterator(); i.hasNext(); ) {
-            MapObject j = ( MapObject )i.next();
-            if ( j.getSlotKind() == Hero.SLOT_KINDS[slot] ) {
-                ret.add( j );
+        for ( Iterator iter = items.iterator(); iter.hasNext(); ) {
+            MapObject item = ( MapObject )iter.next();
+            if ( item.getSlotKind() == slotKind ) {
+                ret.add( item );
             }
         }
         return ret;
