@@ -16,16 +16,16 @@ public class PartyDetailScreen extends GamePanel {
 	private static Rect infoArea = new Rect(4, 4, 37, 96);
 
 	private int page, selected;
-	private AreaSkill wallet;
+	private AreaSkill skill;
 
-	Hero member;
+	Hero caster;
 
-	public PartyDetailScreen(AreaSkill wallet, Hero target) {
+	public PartyDetailScreen(AreaSkill skill, Hero caster) {
 		page = 0;
 		selected = 0;
 
-		this.wallet = wallet;
-		member = target;
+		this.skill = skill;
+		this.caster = caster;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class PartyDetailScreen extends GamePanel {
 	public void draw(Canvas canvas) {
 		canvas.drawColor(Colors.background);
 
-		TextRenderer.drawTextInRect(canvas, wallet.getName() + " ", 0,
+		TextRenderer.drawTextInRect(canvas, skill.getName() + " ", 0,
 				infoArea);
 
 		Hero hero = (Hero) GameData.heroes.get(selected);
@@ -60,7 +60,7 @@ public class PartyDetailScreen extends GamePanel {
 			GameEngine.getInstance().popScreen();
 		else if (menuId == 7) {
 			// apply to selected member
-			wallet.applyTo(member,
+			skill.applyTo(caster,
 							((Actor) GameData.heroes.get(selected)));
 			GameEngine.getInstance().popScreen();
 		}
