@@ -17,11 +17,11 @@ import vip.cdj.game.fmj.sprite.Hero;
  *
  */
 public class ItemDetailScreen extends GamePanel {
-	private int offsetX, partyIndex;
+	private int page, partyIndex;
 	private MapObject obj;
 
 	public ItemDetailScreen(MapObject obj) {
-		offsetX = 0;
+		page = 0;
 		partyIndex = -1;
 
 		this.obj = obj;
@@ -38,7 +38,7 @@ public class ItemDetailScreen extends GamePanel {
 	public void draw(Canvas canvas) {
 		canvas.drawColor(Colors.background);
 
-		((Hero) GameData.heroes.get(partyIndex)).drawFrame(canvas, offsetX);
+		((Hero) GameData.heroes.get(partyIndex)).drawFrame(canvas, page);
 		((Hero) GameData.heroes.get(partyIndex)).draw(canvas, 5, 60);
 
 		if (obj.getCounter() > 0) {
@@ -50,9 +50,9 @@ public class ItemDetailScreen extends GamePanel {
 	@Override
 	public void onKey(int keyCode) {
 		if (keyCode == 6)
-			offsetX = 1;
+			page = 1;
 		else if (keyCode == 5)
-			offsetX = 0;
+			page = 0;
 		else if ((keyCode == 3) && (partyIndex > 0))
 			partyIndex--;
 		else if ((keyCode == 4) && (partyIndex < (GameData.heroes.size() - 1)))
