@@ -21,14 +21,14 @@ public class Equipment extends StatModifier {
     @Override
     protected void parse(byte[] data, int id) {
         ownerId = readByte(data, id + 5);
-        strengthBonus = readByte(data, id + 22);
-        agilityBonus = readByte(data, id + 23);
-        spiritBonus = readByte(data, id + 24);
+        maxMpBonus = readByte(data, id + 22);
+        maxHpBonus = readByte(data, id + 23);
+        attackBonus = readByte(data, id + 24);
         defenseBonus = data[id + 25] & 0xff;
         speedBonus = readByte(data, id + 26);
         luckBonus = readByte(data, id + 27);
         stateId = data[id + 28] & 0xff;
-        extraBonus = readByte(data, id + 29);
+        experienceBonus = readByte(data, id + 29);
     }
 
     @Override
@@ -42,10 +42,10 @@ public class Equipment extends StatModifier {
         // state set, speed nonzero and defense 12 give 8192 + 2048 + 12 = 10252.
         int value = 0;
         if (stateId != 0) value += 8192;
-        if (extraBonus != 0) value += 4096;
+        if (experienceBonus != 0) value += 4096;
         if (speedBonus != 0) value += 2048;
         if (luckBonus != 0) value += 1024;
-        if (spiritBonus != 0) value += 128;
+        if (attackBonus != 0) value += 128;
         value += defenseBonus;
         return value;
     }

@@ -5,8 +5,8 @@ import vip.cdj.game.fmj.resource.AnimationFactory;
 import vip.cdj.game.fmj.sprite.Hero;
 
 /**
- * Bytes 22 and 23 hold a min/max pair here, and byte 28 holds an item type. So strengthBonus,
- * agilityBonus and stateId keep their default 0.
+ * Bytes 22 and 23 hold a min/max pair here, and byte 28 holds an item type. So maxMpBonus,
+ * maxHpBonus and stateId keep their default 0.
  */
 public class Prop extends StatModifier {
     private int minValue;
@@ -27,12 +27,12 @@ public class Prop extends StatModifier {
     protected void parse(byte[] data, int id) {
         minValue = readByte(data, id + 22);
         maxValue = readByte(data, id + 23);
-        spiritBonus = readByte(data, id + 24);
+        attackBonus = readByte(data, id + 24);
         defenseBonus = data[id + 25] & 0xff;
         speedBonus = readByte(data, id + 26);
         luckBonus = readByte(data, id + 27);
         itemType = data[id + 28] & 0xff;
-        extraBonus = readByte(data, id + 29);
+        experienceBonus = readByte(data, id + 29);
     }
 
     public BattleContext getItem() {

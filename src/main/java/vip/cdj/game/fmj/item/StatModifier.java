@@ -9,21 +9,21 @@ import vip.cdj.game.fmj.sprite.Hero;
  */
 public class StatModifier extends MapObject {
     protected int ownerId;
-    protected int strengthBonus;
-    protected int agilityBonus;
-    protected int spiritBonus;
+    protected int maxMpBonus;
+    protected int maxHpBonus;
+    protected int attackBonus;
     protected int defenseBonus;
     protected int speedBonus;
     protected int luckBonus;
     protected int stateId;
-    protected int extraBonus;
+    protected int experienceBonus;
 
     public void apply(Hero hero) {
         // The hero's index, 1..4, must be set in the header flags; any other hero gets nothing.
         if (hasFlag(hero.getIndex())) {
-            hero.setMaxMp(hero.getMaxMp() + strengthBonus);
-            hero.setMaxHp(hero.getMaxHp() + agilityBonus);
-            hero.setAttack(hero.getAttack() + spiritBonus);
+            hero.setMaxMp(hero.getMaxMp() + maxMpBonus);
+            hero.setMaxHp(hero.getMaxHp() + maxHpBonus);
+            hero.setAttack(hero.getAttack() + attackBonus);
             hero.setDefense(hero.getDefense() + defenseBonus);
             hero.setSpeed(hero.getSpeed() + speedBonus);
             hero.setLuck(hero.getLuck() + luckBonus);
@@ -31,7 +31,7 @@ public class StatModifier extends MapObject {
             if (!(this instanceof Equipment)) {
                 hero.addState(stateId);
             }
-            hero.setExperience(hero.getExperience() + extraBonus);
+            hero.setExperience(hero.getExperience() + experienceBonus);
             if (getStat() != 0) {
                 EffectManager.enable(getStat());
             }
@@ -44,16 +44,16 @@ public class StatModifier extends MapObject {
      * subtracts bonuses that were never added.
      */
     public void revert(Hero hero) {
-        hero.setMaxMp(hero.getMaxMp() - strengthBonus);
-        hero.setMaxHp(hero.getMaxHp() - agilityBonus);
-        hero.setAttack(hero.getAttack() - spiritBonus);
+        hero.setMaxMp(hero.getMaxMp() - maxMpBonus);
+        hero.setMaxHp(hero.getMaxHp() - maxHpBonus);
+        hero.setAttack(hero.getAttack() - attackBonus);
         hero.setDefense(hero.getDefense() - defenseBonus);
         hero.setSpeed(hero.getSpeed() - speedBonus);
         hero.setLuck(hero.getLuck() - luckBonus);
         if (!(this instanceof Equipment)) {
             hero.removeState(stateId);
         }
-        hero.setExperience(hero.getExperience() - extraBonus);
+        hero.setExperience(hero.getExperience() - experienceBonus);
         if (getStat() != 0) {
             EffectManager.disable(getStat());
         }
@@ -63,14 +63,14 @@ public class StatModifier extends MapObject {
     @Override
     protected void parse(byte[] data, int id) {
         ownerId = readByte(data, id + 5);
-        strengthBonus = readByte(data, id + 22);
-        agilityBonus = readByte(data, id + 23);
-        spiritBonus = readByte(data, id + 24);
+        maxMpBonus = readByte(data, id + 22);
+        maxHpBonus = readByte(data, id + 23);
+        attackBonus = readByte(data, id + 24);
         // Byte 25 is taken unsigned (0..255), while the other bonuses go through readByte.
         defenseBonus = data[id + 25] & 0xff;
         speedBonus = readByte(data, id + 26);
         luckBonus = readByte(data, id + 27);
         stateId = data[id + 28] & 0xff;
-        extraBonus = readByte(data, id + 29);
+        experienceBonus = readByte(data, id + 29);
     }
 }
