@@ -118,8 +118,6 @@ public class GoodsListScreen extends GamePanel {
 
 	@Override
 	public void draw(Canvas canvas) {
-		byte[] temp;
-
 		// draw list background
 		canvas.drawBitmap(background, 0, 0, null);
 
@@ -150,15 +148,12 @@ public class GoodsListScreen extends GamePanel {
 			}
 
 			// draw description
-			temp = description;
-			textEnd = TextRenderer.drawWrapped(canvas, temp, textOffset, listArea);
+			textEnd = TextRenderer.drawWrapped(canvas, description, textOffset, listArea);
 		}
 	}
 
 	@Override
 	public void onKey(int keyCode) {
-		int textLength;
-
 		// handle keypresses in list scrolling mode
 		if ((keyCode == 1) && (selectedIndex > 0))
 			previousItem();
@@ -166,8 +161,7 @@ public class GoodsListScreen extends GamePanel {
 			nextItem();
 		else if (keyCode == 6) // start description scrolling
 		{
-			textLength = description.length;
-			if (textEnd < textLength) {
+			if (textEnd < description.length) {
 				offsetStack.push(new Integer(textOffset));
 				textOffset = textEnd;
 			}
