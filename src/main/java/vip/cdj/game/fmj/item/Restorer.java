@@ -11,7 +11,7 @@ public class Restorer extends MapObject implements Applicable {
     private int healAmount;
     private int manaAmount;
     private Effect effect;
-    private int flags3;
+    private int stateId;
 
     @Override
     public void apply(Hero hero) {
@@ -20,7 +20,7 @@ public class Restorer extends MapObject implements Applicable {
         if (hero.getHp() > hero.getMaxHp()) hero.setHp(hero.getMaxHp());
         hero.setMp(hero.getMp() + manaAmount);
         if (hero.getMp() > hero.getMaxMp()) hero.setMp(hero.getMaxMp());
-        hero.cureState(flags3);
+        hero.cureState(stateId);
         // Runs after the effects and its result is ignored, so the effects apply even when no unit
         // is held.
         Hero.inventory.use(type, index);
@@ -31,12 +31,12 @@ public class Restorer extends MapObject implements Applicable {
         healAmount = readShort(data, id + 22);
         manaAmount = readShort(data, id + 24);
         effect = (Effect) AnimationFactory.create(5, 2, data[id + 26] & 0xff);
-        flags3 = data[id + 28] & 0xff;
+        stateId = data[id + 28] & 0xff;
     }
 
     @Override
     public boolean isSolid() {
-        return (flags3 & 0x10) != 0;
+        return (stateId & 0x10) != 0;
     }
 
     public Effect getEffect() {
