@@ -7,8 +7,8 @@ public interface ItemChoiceListener {
     /**
      * Called with the item chosen from a goods list.
      *
-     * @param obj chosen item
+     * @param item chosen item
      */
-    public void onItemChosen(MapObject obj);
+    public void onItemChosen(MapObject item);
 
 }

@@ -16,17 +16,17 @@ import vip.cdj.game.fmj.sprite.Hero;
 
 class TargetMenu extends GamePanel {
 	private final ArrayList heroes;
-	private final MapObject obj;
+	private final MapObject item;
 	final ItemMenu owner;
 
 	Bitmap listImage;
 	int cursor;
 	byte[][] names;
 
-	TargetMenu(ItemMenu owner, ArrayList heroes, MapObject obj) {
+	TargetMenu(ItemMenu owner, ArrayList heroes, MapObject item) {
 		this.owner = owner;
 		this.heroes = heroes;
-		this.obj = obj;
+		this.item = item;
 
 		listImage = BitmapUtil.createBitmap(86, 6 + (heroes.size() * 16));
 		cursor = 0;
@@ -80,12 +80,12 @@ class TargetMenu extends GamePanel {
 	@Override
 	public void onAction(int menuId) {
 		if (menuId == 7) {
-			if (((Hero) heroes.get(cursor)).cannotUse(obj.getType(), obj.getIndex()))
+			if (((Hero) heroes.get(cursor)).cannotUse(item.getType(), item.getIndex()))
 				BitmapUtil.showMessage("", 1000);
 			else {
 				GameEngine.getInstance().popScreen();
 				GameEngine.getInstance().pushScreen(new EquipScreen((Hero) heroes
-						.get(cursor), ((StatModifier) obj)));
+						.get(cursor), ((StatModifier) item)));
 			}
 		} else if (menuId == 8)
 			GameEngine.getInstance().popScreen();
