@@ -11,18 +11,18 @@ class InitTask implements Runnable {
     private final PackageManager packageManager;
     private final Handler handler;
 
-    InitTask(SplashActivity splashactivity, PackageManager packagemanager, Handler handler1) {
-        activity = splashactivity;
-        packageManager = packagemanager;
-        handler = handler1;
+    InitTask(SplashActivity activity, PackageManager packageManager, Handler handler) {
+        this.activity = activity;
+        this.packageManager = packageManager;
+        this.handler = handler;
     }
 
     public void run() {
         try {
             activity.packageInfo = packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
         }
-        catch (NameNotFoundException namenotfoundexception) {
-            namenotfoundexception.printStackTrace();
+        catch (NameNotFoundException e) {
+            e.printStackTrace();
         }
         SplashActivity.initGame(activity);
         while (activity.loadProgress < 100) {

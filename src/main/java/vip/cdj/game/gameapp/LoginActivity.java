@@ -124,9 +124,9 @@ public class LoginActivity extends Activity {
  * Writes to the same "file_properties" file GameActivity reads. commit() is synchronous, so an
  * immediate read sees the new name.
  */
-public void saveFileName(String dolphinlib) {
+public void saveFileName(String name) {
 	filePrefs = getSharedPreferences("file_properties",MODE_PRIVATE);//封装方法
-	filePrefs.edit().putString("FILE_NAME", dolphinlib).commit();
+	filePrefs.edit().putString("FILE_NAME", name).commit();
 	}
 
 

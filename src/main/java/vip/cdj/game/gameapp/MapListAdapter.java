@@ -2,6 +2,7 @@ package vip.cdj.game.gameapp;
 
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,9 +17,9 @@ class MapListAdapter extends BaseAdapter {
     final float textSize;
     final int padding;
 
-    MapListAdapter(ShowMapActivity showmapactivity) {
+    MapListAdapter(ShowMapActivity activity) {
         super();
-        activity = showmapactivity;
+        this.activity = activity;
         density = Resources.getSystem().getDisplayMetrics().density;
         itemHeight = (int) ((40F * density));
         textSize = 20F * density;
@@ -37,16 +38,16 @@ class MapListAdapter extends BaseAdapter {
         return 0L;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        MapInfo mapinfo = (MapInfo) activity.mapList.get(i);
-        String s = (new StringBuilder(String.valueOf(mapinfo.getType()))).append("-").append(mapinfo.getIndex()).append("  ").append(mapinfo.getName()).toString();
+    public View getView(int i, View view, ViewGroup parent) {
+        MapInfo mapInfo = (MapInfo) activity.mapList.get(i);
+        String label = (new StringBuilder(String.valueOf(mapInfo.getType()))).append("-").append(mapInfo.getIndex()).append("  ").append(mapInfo.getName()).toString();
         if (view != null) {
-            ((TextView) view).setText(s);
+            ((TextView) view).setText(label);
         } else {
             TextView textview = new TextView(activity);
             textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            textview.setText(s);
-            textview.setGravity(16);
+            textview.setText(label);
+            textview.setGravity(Gravity.CENTER_VERTICAL);
             textview.setPadding(padding, textview.getPaddingTop(), textview.getPaddingRight(), textview.getPaddingBottom());
             view = textview;
         }

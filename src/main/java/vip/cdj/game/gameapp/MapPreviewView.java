@@ -17,30 +17,30 @@ class MapPreviewView extends View implements OnTouchListener {
     private int lastY;
     private float lastDistance;
 
-    public MapPreviewView(Context context, MapInfo mapinfo) {
+    public MapPreviewView(Context context, MapInfo mapInfo) {
         super(context);
         scale = 1.0F;
         offsetX = 0;
         offsetY = 0;
         lastDistance = 0.0F;
-        mapInfo = mapinfo;
+        this.mapInfo = mapInfo;
         setOnTouchListener(this);
     }
 
-    private float distance(float f, float f1, float f2, float f3) {
-        float f4 = f - f2;
-        float f5 = f1 - f3;
-        return (float) Math.sqrt(f4 * f4 + f5 * f5);
+    private float distance(float x1, float y1, float x2, float y2) {
+        float dx = x1 - x2;
+        float dy = y1 - y2;
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    private boolean handleSingleTouch(MotionEvent motionevent) {
-        boolean flag = true;
-        int i = (int) (motionevent.getX() + 0.5F);
-        int j = (int) (motionevent.getY() + 0.5F);
-        switch (motionevent.getAction()) {
+    private boolean handleSingleTouch(MotionEvent event) {
+        boolean handled = true;
+        int x = (int) (event.getX() + 0.5F);
+        int y = (int) (event.getY() + 0.5F);
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                lastX = i;
-                lastY = j;
+                lastX = x;
+                lastY = y;
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -48,19 +48,19 @@ class MapPreviewView extends View implements OnTouchListener {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                offsetX = offsetX + (i - lastX);
-                offsetY = (offsetY + j) - lastY;
-                lastX = i;
-                lastY = j;
+                offsetX = offsetX + (x - lastX);
+                offsetY = (offsetY + y) - lastY;
+                lastX = x;
+                lastY = y;
                 invalidate();
                 break;
             }
             default: {
-                flag = false;
+                handled = false;
                 break;
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -69,17 +69,17 @@ class MapPreviewView extends View implements OnTouchListener {
         mapInfo.drawMap(canvas, offsetX, offsetY);
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        switch (motionevent.getPointerCount()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getPointerCount()) {
             case 1:
-                return handleSingleTouch(motionevent);
+                return handleSingleTouch(event);
             case 2:
-                boolean flag = true;
+                boolean handled = true;
                 // two fingers: pinch to zoom
-                float f = distance(motionevent.getX(), motionevent.getY(), motionevent.getX(1), motionevent.getY(1));
-                switch (motionevent.getAction()) {
+                float spread = distance(event.getX(), event.getY(), event.getX(1), event.getY(1));
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        lastDistance = f;
+                        lastDistance = spread;
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
@@ -88,25 +88,22 @@ class MapPreviewView extends View implements OnTouchListener {
                     }
                     case MotionEvent.ACTION_MOVE: {
                         if (lastDistance > 1.0F) {
-                            float f1 = scale;
-                            float f2 = f / lastDistance;
-                            float f4 = f1 * f2;
-                            scale = f4;
-                            if (f4 < 1.0F) {
+                            scale *= spread / lastDistance;
+                            if (scale < 1.0F) {
                                 scale = 1.0F;
                             } else {
                                 invalidate();
                             }
                         }
-                        lastDistance = f;
+                        lastDistance = spread;
                         break;
                     }
                     default: {
-                        flag = false;
+                        handled = false;
                         break;
                     }
                 }
-                return flag;
+                return handled;
         }
         return false;
     }

@@ -6,9 +6,9 @@ import android.os.Message;
 class RefreshHandler extends Handler {
     final GameEngine engine;
 
-    RefreshHandler(GameEngine gameengine) {
+    RefreshHandler(GameEngine engine) {
         super();
-        engine = gameengine;
+        this.engine = engine;
     }
 
     public void handleMessage(Message message) {

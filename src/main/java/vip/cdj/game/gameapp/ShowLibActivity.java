@@ -30,11 +30,10 @@ public class ShowLibActivity extends Activity implements OnItemClickListener
 	{
 		try
 		{
-			AnimationFactory animationFactory = AnimationFactory.getInstance();
-			animationFactory.openLib(libFile.getName());
+			AnimationFactory.getInstance().openLib(libFile.getName());
 
 			GameActivity.libLoaded = true;
-			AnimationFactory.setInstance((AnimationFactory) null);
+			AnimationFactory.setInstance(null);
 			SplashActivity.initGame(GameActivity.getInstance());
 			GameEngine.getInstance().start(1);
 		} catch (Exception e)
@@ -73,12 +72,10 @@ public class ShowLibActivity extends Activity implements OnItemClickListener
 
 	@Override public boolean onOptionsItemSelected(MenuItem item)
 	{
-		int itemId = item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 
-	public boolean onTouchEvent(MotionEvent motionevent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		return false;
 	}

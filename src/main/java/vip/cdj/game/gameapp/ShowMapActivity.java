@@ -21,12 +21,11 @@ import vip.cdj.game.fmj.lib.MapInfo;
 public class ShowMapActivity extends Activity implements OnItemClickListener
 {
 	private ListView mapView;
-	public static void showMapInfo(Context context, MapInfo mapinfo)
+	public static void showMapInfo(Context context, MapInfo mapInfo)
 	{
-		AlertDialog alertdialog = (new android.app.AlertDialog.Builder(context)).setTitle(mapinfo.getName())
-				.setView(new MapPreviewView(context, mapinfo)).setPositiveButton("\u8FD4\u56DE", new DialogDismissListener()).create();
-
-		alertdialog.show();
+		(new AlertDialog.Builder(context)).setTitle(mapInfo.getName())
+				.setView(new MapPreviewView(context, mapInfo)).setPositiveButton("\u8FD4\u56DE", new DialogDismissListener()).create()
+				.show();
 		System.gc();
 	}
 
@@ -42,14 +41,14 @@ public class ShowMapActivity extends Activity implements OnItemClickListener
 
 		for (int group = 1;; group++)
 		{
-			MapInfo mapinfo = (MapInfo) AnimationFactory.getResource(2, group, 1);
-			if (mapinfo == null)
+			MapInfo mapInfo = (MapInfo) AnimationFactory.getResource(2, group, 1);
+			if (mapInfo == null)
 				break;
 			for (int i = 2;; i++)
 			{
-				mapList.add(mapinfo);
-				mapinfo = (MapInfo) AnimationFactory.getResource(2, group, i);
-				if (mapinfo == null)
+				mapList.add(mapInfo);
+				mapInfo = (MapInfo) AnimationFactory.getResource(2, group, i);
+				if (mapInfo == null)
 				{
 					break;
 				}
@@ -72,8 +71,6 @@ public class ShowMapActivity extends Activity implements OnItemClickListener
 
 	@Override public boolean onOptionsItemSelected(MenuItem item)
 	{
-		int itemId = item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 

@@ -111,10 +111,8 @@ public class SplashActivity extends Activity
 
 		progressText = (TextView) findViewById(R.id.tv_progress);
 
-		SplashProgressHandler progresshandler = new SplashProgressHandler(this);
-
 		// 加载数据
-		new Thread(new InitTask(this, pm, progresshandler)).start();
+		new Thread(new InitTask(this, pm, new SplashProgressHandler(this))).start();
 	}
 	
 	@Override protected void onPause()
