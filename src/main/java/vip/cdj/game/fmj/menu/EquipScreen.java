@@ -56,7 +56,7 @@ public class EquipScreen extends GamePanel {
         //搜索所有武将，找出可以装备指定部品包的人物，
         //一个进入候补武将列表中
         for ( int i = 0; i < GameData.heroes.size(); i++ ) {
-            Hero hero = ( Hero )GameData.heroes.get( i );
+            Hero hero = GameData.heroes.get( i );
             if ( item.hasFlag( hero.getClassFlag() ) ) {
                 //一个可用的武将
                 candidaters.add( hero );

@@ -10,7 +10,6 @@ import vip.cdj.game.fmj.item.Restorer;
 import vip.cdj.game.fmj.graphics.TextRenderer;
 import vip.cdj.game.fmj.data.GameData;
 import vip.cdj.game.fmj.screen.GamePanel;
-import vip.cdj.game.fmj.sprite.Hero;
 
 /**
  * App screen for applying a chosen item to a hero of the party.
@@ -38,8 +37,8 @@ public class ItemDetailScreen extends GamePanel {
 	public void draw(Canvas canvas) {
 		canvas.drawColor(Colors.background);
 
-		((Hero) GameData.heroes.get(partyIndex)).drawFrame(canvas, page);
-		((Hero) GameData.heroes.get(partyIndex)).draw(canvas, 5, 60);
+		GameData.heroes.get(partyIndex).drawFrame(canvas, page);
+		GameData.heroes.get(partyIndex).draw(canvas, 5, 60);
 
 		if (obj.getCounter() > 0) {
 			obj.draw(canvas, 5, 10);
@@ -68,11 +67,11 @@ public class ItemDetailScreen extends GamePanel {
 				if ((obj.getType() == 9)
 						&& ((Restorer) obj).isSolid()) {
 					for (int i = (GameData.heroes.size() - 1); i >= 0; i--) {
-						((Applicable) obj).apply((Hero) GameData.heroes
+						((Applicable) obj).apply(GameData.heroes
 										.get(i));
 					}
 				} else
-					((Applicable) obj).apply((Hero) GameData.heroes
+					((Applicable) obj).apply(GameData.heroes
 							.get(partyIndex));
 			} else
 				// used up

@@ -89,7 +89,7 @@ public class ItemMenu extends GamePanel implements ItemChoiceListener {
 
 		// collect heroes compatible with item
 		for (int i = 0; i < GameData.heroes.size(); i++) {
-			hero = (Hero) GameData.heroes.get(i);
+			hero = GameData.heroes.get(i);
 
 			if (obj.hasFlag(hero.getClassFlags()))
 				heroes.add(hero);

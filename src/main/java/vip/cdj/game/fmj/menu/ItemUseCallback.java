@@ -17,7 +17,7 @@ class ItemUseCallback implements ItemChoiceListener {
 
     @Override
     public void onItemChosen( MapObject item ) {
-        Hero hero = ( Hero )GameData.heroes.get( owner.heroIndex );
+        Hero hero = GameData.heroes.get( owner.heroIndex );
         if ( !item.hasFlag( hero.getClassFlag() ) ) {
             BitmapUtil.showMessage( "", 1000 );
         } else {

@@ -54,7 +54,7 @@ public class ItemUseScreen extends GamePanel {
         slot = 0;
         previewing = false;
         if ( GameData.heroes.size() > 0 ) {
-            equipments = (( Hero )GameData.heroes.get( 0 )).getEquipments();
+            equipments = GameData.heroes.get( 0 ).getEquipments();
             heroIndex = 0;
         }
         slotPositions = new Point[]{ new Point( 4, 3 ), new Point( 4, 30 ), new Point( 21, 59 ), new Point( 51, 65 ),
@@ -123,7 +123,7 @@ public class ItemUseScreen extends GamePanel {
 
         //描绘武将脸型（图片）和姓名
         if ( heroIndex >= 0 ) {
-            Hero hero = ( Hero )GameData.heroes.get( heroIndex );
+            Hero hero = GameData.heroes.get( heroIndex );
             hero.draw( g, 44, 12 );
             TextRenderer.drawText( g, hero.getName(), 30, 40 );
         }
@@ -147,11 +147,11 @@ public class ItemUseScreen extends GamePanel {
             resetPreview();
         } else if ( key == 4 && heroIndex < GameData.heroes.size() - 1 ) {
             ++heroIndex;
-            equipments = (( Hero )GameData.heroes.get( heroIndex )).getEquipments();
+            equipments = GameData.heroes.get( heroIndex ).getEquipments();
             resetPreview();
         } else if ( key == 3 && heroIndex > 0 ) {
             --heroIndex;
-            equipments = (( Hero )GameData.heroes.get( heroIndex )).getEquipments();
+            equipments = GameData.heroes.get( heroIndex ).getEquipments();
             resetPreview();
         }
         //如果处于预览状态，用 5、6 键翻动文本框内容

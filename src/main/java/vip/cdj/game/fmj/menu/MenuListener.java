@@ -6,7 +6,6 @@ import vip.cdj.game.fmj.graphics.BitmapUtil;
 import vip.cdj.game.fmj.skill.AreaSkill;
 import vip.cdj.game.fmj.skill.PickListener;
 import vip.cdj.game.fmj.skill.Skill;
-import vip.cdj.game.fmj.sprite.Hero;
 
 class MenuListener implements PickListener {
     final MainMenuScreen owner;
@@ -21,9 +20,9 @@ class MenuListener implements PickListener {
     @Override
     public void onPicked( Skill skill ) {
         if ( skill instanceof AreaSkill ) {
-            if ((( AreaSkill )skill).getCost() <= (( Hero )GameData.party.getHeroes().get( slot ) ).getMp() ) {
+            if ((( AreaSkill )skill).getCost() <= GameData.party.getHeroes().get( slot ).getMp() ) {
                 GameEngine.getInstance().pushScreen(
-                        new PartyDetailScreen(( AreaSkill )skill, ( Hero )GameData.party.getHeroes().get( slot ) ) );
+                        new PartyDetailScreen(( AreaSkill )skill, GameData.party.getHeroes().get( slot ) ) );
             } else {
                 BitmapUtil.showMessage( "", 1000 );
             }

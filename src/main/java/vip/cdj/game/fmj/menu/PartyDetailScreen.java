@@ -9,7 +9,6 @@ import vip.cdj.game.fmj.graphics.TextRenderer;
 import vip.cdj.game.fmj.data.GameData;
 import vip.cdj.game.fmj.screen.GamePanel;
 import vip.cdj.game.fmj.skill.AreaSkill;
-import vip.cdj.game.fmj.sprite.Actor;
 import vip.cdj.game.fmj.sprite.Hero;
 
 public class PartyDetailScreen extends GamePanel {
@@ -39,7 +38,7 @@ public class PartyDetailScreen extends GamePanel {
 		TextRenderer.drawTextInRect(canvas, skill.getName() + " ", 0,
 				infoArea);
 
-		Hero hero = (Hero) GameData.heroes.get(selected);
+		Hero hero = GameData.heroes.get(selected);
 		hero.drawFrame(canvas, page);
 		hero.draw(canvas, 5, 60);
 	}
@@ -61,7 +60,7 @@ public class PartyDetailScreen extends GamePanel {
 		else if (menuId == 7) {
 			// apply to selected member
 			skill.applyTo(caster,
-							((Actor) GameData.heroes.get(selected)));
+							GameData.heroes.get(selected));
 			GameEngine.getInstance().popScreen();
 		}
 	}
