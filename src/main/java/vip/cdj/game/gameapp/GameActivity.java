@@ -248,7 +248,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// True only for handled items; any other id returns false.
-		boolean handled = false;
+		boolean flag = false;
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 
@@ -259,7 +259,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				} catch (Exception e) {
 				e.printStackTrace();
 				}
-			handled = true;
+			flag = true;
 			break;
 
 		case R.id.set_eqListPanel:
@@ -268,7 +268,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				} catch (Exception e) {
 				e.printStackTrace();
 				}
-			handled = true;
+			flag = true;
 			break;
 			
 		case R.id.set_propListPanel:
@@ -277,7 +277,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			} catch (Exception e) {
 			e.printStackTrace();
 			}
-		handled = true;
+		flag = true;
 		break;
 		
 		case R.id.set_storeListPanel:
@@ -286,22 +286,22 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			} catch (Exception e) {
 			e.printStackTrace();
 			}
-		handled = true;
+		flag = true;
 		break;
 
 		case R.id.layoutOfKeypad:
 			layoutKeypadForOrientation();
-			handled = true;
+			flag = true;
 			break;
 
 		case R.id.showMonsterLibrary:
 			startActivity(new Intent(this, ShowLibActivity.class));
-			handled = true;
+			flag = true;
 			break;
 			
 		case R.id.showAreaLibrary:
 			startActivity(new Intent(this, ShowMapActivity.class));
-			handled = true;
+			flag = true;
 			break;
 			
 		// Each of these cases inflates a ScrollView layout into a dialog. The runnable posted on
@@ -314,7 +314,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					.create();
 			dialog.setOnDismissListener(new HelpPanelDismissTask(this,view));
 			dialog.show();
-			handled = true;
+			flag = true;
 			break;
 		}
         case R.id.help_libs: {
@@ -325,7 +325,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					.create();
 			dialog.setOnDismissListener(new HelpPanelDismissTask(this,view));
 			dialog.show();
-			handled = true;
+			flag = true;
 			break;
 		}
         case R.id.help_menu: {
@@ -336,7 +336,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					.create();
 			dialog.setOnDismissListener(new HelpPanelDismissTask(this,view));
 			dialog.show();
-			handled = true;
+			flag = true;
 			break;
 		}
         case R.id.guide_start: {
@@ -347,7 +347,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			handled = true;
+			flag = true;
 			break;
 		}
         case R.id.guide_walk: {
@@ -358,7 +358,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			handled = true;
+			flag = true;
 			break;
 		}
         case R.id.guide_battle: {
@@ -369,7 +369,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			handled = true;
+			flag = true;
 			break;
 		}
         case R.id.guide_items: {
@@ -380,7 +380,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			handled = true;
+			flag = true;
 			break;
 		}
         case R.id.guide_save: {
@@ -391,7 +391,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			handled = true;
+			flag = true;
 			break;
 		}
         case R.id.guide_shop: {
@@ -402,7 +402,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 					.create();
 			dialog.setOnDismissListener(new GuideSaveListener(this,view));
 			dialog.show();
-			handled = true;
+			flag = true;
 			break;
 		}
         // Switching library: save the name to "file_properties" first so the re-read returns it.
@@ -417,7 +417,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		handled = true;
+    		flag = true;
         	break;
         }
         case R.id.set_myworldlib: {
@@ -428,7 +428,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		handled = true;
+    		flag = true;
         	break;
         }
         case R.id.set_tstlib: {
@@ -440,7 +440,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		handled = true;
+    		flag = true;
         	break;
         }
         case R.id.set_chaizilib: {
@@ -453,7 +453,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
     		SplashActivity.initGame(instance);
-    		handled = true;
+    		flag = true;
         	break;
         }
         case R.id.set_chibilib: {
@@ -465,7 +465,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		handled = true;
+    		flag = true;
         	break;
         }
         case R.id.set_jinyonglib: {
@@ -477,7 +477,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     		AnimationFactory.setInstance(null);
     		SplashActivity.initGame(instance);
     		GameEngine.getInstance().sendEvent(1);
-    		handled = true;
+    		flag = true;
         	break;
         }
         case R.id.set_enemys: {
@@ -487,12 +487,12 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				MapInfo current = GameData.instance.getCurrentMap();
 				ShowMapActivity.showMapInfo(this, (MapInfo)AnimationFactory.getResource(2, current.getType(), current.getIndex()));}
 		  else{Toast.makeText(this, "当前无法显示地图", Toast.LENGTH_SHORT).show();}
-			handled = true;
+			flag = true;
 			break;
 		}
 		}
 
-		return handled;
+		return flag;
 
 	}
 
@@ -689,15 +689,15 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches outside the keypad send event 3 once. After that touchHandled is true and events
 		// return false until it is reset elsewhere.
-		boolean handled = true;
+		boolean flag = true;
 		if (!instance.touchHandled) {
 			GameEngine.getInstance().sendEvent(3);
 			touchHandled = true;
 
 		} else {
-			handled = false;
+			flag = false;
 		}
-		return handled;
+		return flag;
 
 	}  
 
@@ -707,7 +707,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handled = true;
+		boolean flag = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_W:
@@ -738,10 +738,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			gameView.keyPressed(8);
 			break;
 		default:
-			handled = false;
+			flag = false;
 			break;
 		}
-		return handled;
+		return flag;
 	}
 
 	/**
@@ -749,7 +749,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean handled = true;
+		boolean flag = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_W:
@@ -778,10 +778,10 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			break; 
 			
 		default:
-			handled = false;
+			flag = false;
 			break;
 		}
-		return handled;
+		return flag;
 	}
 
 	protected void onNewIntent(Intent intent) {

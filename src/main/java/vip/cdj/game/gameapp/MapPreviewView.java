@@ -34,7 +34,7 @@ class MapPreviewView extends View implements OnTouchListener {
     }
 
     private boolean handleSingleTouch(MotionEvent event) {
-        boolean handled = true;
+        boolean flag = true;
         int x = (int) (event.getX() + 0.5F);
         int y = (int) (event.getY() + 0.5F);
         switch (event.getAction()) {
@@ -56,11 +56,11 @@ class MapPreviewView extends View implements OnTouchListener {
                 break;
             }
             default: {
-                handled = false;
+                flag = false;
                 break;
             }
         }
-        return handled;
+        return flag;
     }
 
     @Override
@@ -74,7 +74,7 @@ class MapPreviewView extends View implements OnTouchListener {
             case 1:
                 return handleSingleTouch(event);
             case 2:
-                boolean handled = true;
+                boolean flag = true;
                 // two fingers: pinch to zoom
                 float spread = distance(event.getX(), event.getY(), event.getX(1), event.getY(1));
                 switch (event.getAction()) {
@@ -99,11 +99,11 @@ class MapPreviewView extends View implements OnTouchListener {
                         break;
                     }
                     default: {
-                        handled = false;
+                        flag = false;
                         break;
                     }
                 }
-                return handled;
+                return flag;
         }
         return false;
     }
