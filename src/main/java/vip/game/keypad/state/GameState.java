@@ -286,7 +286,7 @@ public class GameState extends GamePanel {
         if (move == ATTACK) {
             showTargets(false, false);
         } else if (move == MAGIC) {
-            choices = h.getPortrait();
+            choices = h.getSkills();
             openList();
         } else if (move == ITEM) {
             choices = battleItems();

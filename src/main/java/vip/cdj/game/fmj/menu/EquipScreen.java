@@ -39,7 +39,7 @@ public class EquipScreen extends GamePanel {
             index = 0;
         } else {
             items = new StatModifier[2];
-            items[0] = hero.takeEquipped( item.getSlotKind() );
+            items[0] = hero.getEquipped( item.getSlotKind() );
             items[1] = item;
             index = 1;
             hero.unequip( item.getSlotKind() );
@@ -57,7 +57,7 @@ public class EquipScreen extends GamePanel {
         //一个进入候补武将列表中
         for ( int i = 0; i < GameData.heroes.size(); i++ ) {
             Hero hero = GameData.heroes.get( i );
-            if ( item.hasFlag( hero.getClassFlag() ) ) {
+            if ( item.hasFlag( hero.getIndex() ) ) {
                 //一个可用的武将
                 candidaters.add( hero );
             }

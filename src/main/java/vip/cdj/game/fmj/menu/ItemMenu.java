@@ -91,7 +91,7 @@ public class ItemMenu extends GamePanel implements ItemChoiceListener {
 		for (int i = 0; i < GameData.heroes.size(); i++) {
 			hero = GameData.heroes.get(i);
 
-			if (obj.hasFlag(hero.getClassFlags()))
+			if (obj.hasFlag(hero.getIndex()))
 				heroes.add(hero);
 		}
 

@@ -18,7 +18,7 @@ class ItemUseCallback implements ItemChoiceListener {
     @Override
     public void onItemChosen( MapObject item ) {
         Hero hero = GameData.heroes.get( owner.heroIndex );
-        if ( !item.hasFlag( hero.getClassFlag() ) ) {
+        if ( !item.hasFlag( hero.getIndex() ) ) {
             BitmapUtil.showMessage( "", 1000 );
         } else {
             GameEngine.getInstance().popScreen();

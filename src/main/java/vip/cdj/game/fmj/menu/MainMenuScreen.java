@@ -46,7 +46,7 @@ public class MainMenuScreen extends GamePanel {
     }
 
     final PickerScene createPicker( int index ) {
-        return new PickerScene(GameData.party.getHeroes().get( index ).getPortrait(), new MenuListener( this, index ) );
+        return new PickerScene(GameData.party.getHeroes().get( index ).getSkills(), new MenuListener( this, index ) );
     }
 
     @Override

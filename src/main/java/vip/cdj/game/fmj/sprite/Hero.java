@@ -32,15 +32,10 @@ public class Hero extends Actor {
      * nothing else spends it, so both records spend one unit from the bag.
      */
     public static final ItemLog battleLog = new ItemLog();
-    public static final ItemLog camera = battleLog;
 
     public static class ItemLog {
         public void record(int type, int index) {
             inventory.use(type, index);
-        }
-
-        public void setOffset(int type, int index) {
-            record(type, index);
         }
     }
 
@@ -52,16 +47,8 @@ public class Hero extends Actor {
         return walkIndex;
     }
 
-    public int getClassFlag() {
-        return getIndex();
-    }
-
-    public int getClassFlags() {
-        return getIndex();
-    }
-
     /** The hero's magic: a List of Skill. */
-    public List getPortrait() {
+    public List getSkills() {
         return skills;
     }
 
@@ -106,7 +93,7 @@ public class Hero extends Actor {
         }
     }
 
-    public StatModifier takeEquipped(int type) {
+    public StatModifier getEquipped(int type) {
         int i = wornSlot(type);
         return i >= 0 ? equipments[i] : null;
     }
