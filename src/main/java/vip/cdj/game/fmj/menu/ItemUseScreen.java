@@ -67,7 +67,7 @@ public class ItemUseScreen extends GamePanel {
         List items = Hero.inventory.getItems();
         for ( Iterator iter = items.iterator(); iter.hasNext(); ) {
             MapObject item = ( MapObject )iter.next();
-            if ( item.getSlotKind() == slotKind ) {
+            if ( item.getSlotKind() == Hero.SLOT_KINDS[slot] ) {
                 ret.add( item );
             }
         }
