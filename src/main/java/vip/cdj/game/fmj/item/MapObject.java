@@ -115,12 +115,4 @@ public abstract class MapObject extends Entity {
     public int getLogValue() {
         return getIndex();
     }
-
-    public int getCellX() {
-        return getType();
-    }
-
-    public int getCellY() {
-        return getIndex();
-    }
 }

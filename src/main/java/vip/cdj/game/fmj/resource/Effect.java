@@ -41,14 +41,6 @@ public class Effect extends Entity {
         setRepeat(n);
     }
 
-    public void setPriority(int n) {
-        setRepeat(n);
-    }
-
-    public void setSpeed(int n) {
-        setRepeat(n);
-    }
-
     /** Advances the clock; false once the last loop has ended. */
     public boolean update(long ms) {
         int count = image != null ? image.getFrameCount() : 1;

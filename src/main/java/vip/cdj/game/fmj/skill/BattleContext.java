@@ -33,49 +33,4 @@ public class BattleContext extends Skill {
     public int getDrainAmount() {
         return hpDrain & 0x7fff;
     }
-
-    // Other names the battle files use for the members above.
-    public void apply(Actor caster, List targets) {
-        applyToAll(caster, targets);
-    }
-
-    public void applyToOne(Actor caster, Actor target) {
-        apply(caster, target);
-    }
-
-    public int getShiftX() {
-        return getStatusEffect();
-    }
-
-    public int getFlags() {
-        return getStatusEffect();
-    }
-
-    public int getShiftY() {
-        return getStatusRounds();
-    }
-
-    public int getPower() {
-        return getStatusRounds();
-    }
-
-    public int getOffset() {
-        return getHpDrain();
-    }
-
-    public int getHpDelta() {
-        return getHpDrain();
-    }
-
-    public int getFrame() {
-        return getDrainAmount();
-    }
-
-    public int getHitOffset() {
-        return getDrainAmount();
-    }
-
-    public Effect createEffect() {
-        return getEffect();
-    }
 }

@@ -4,7 +4,7 @@ import vip.cdj.game.fmj.sprite.Actor;
 
 /**
  * Status magic: inflicts the record's status for its rounds unless the target is immune. The
- * battle actions show getValue (= getPower), the status, with the number.
+ * battle actions show getValue, the status, with the number.
  */
 public class ChainSkill extends Skill {
 
@@ -18,9 +18,5 @@ public class ChainSkill extends Skill {
     @Override
     public int getValue() {
         return getStatusEffect();
-    }
-
-    public int getPower() {
-        return getValue();
     }
 }

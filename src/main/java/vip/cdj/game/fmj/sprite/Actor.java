@@ -70,10 +70,6 @@ public abstract class Actor extends Entity {
         return level;
     }
 
-    public int getBonus() {
-        return getLevel();
-    }
-
     public int getHp() {
         return hp;
     }
@@ -82,28 +78,12 @@ public abstract class Actor extends Entity {
         this.hp = hp;
     }
 
-    public int getOffsetX() {
-        return getHp();
-    }
-
-    public void setOffsetX(int hp) {
-        setHp(hp);
-    }
-
     public int getMp() {
         return mp;
     }
 
     public void setMp(int mp) {
         this.mp = mp;
-    }
-
-    public int getOffsetY() {
-        return getMp();
-    }
-
-    public void setOffsetY(int mp) {
-        setMp(mp);
     }
 
     public int getMaxHp() {
@@ -130,20 +110,12 @@ public abstract class Actor extends Entity {
         attack = v;
     }
 
-    public int getElement() {
-        return getAttack();
-    }
-
     public int getDefense() {
         return defense;
     }
 
     public void setDefense(int v) {
         defense = v;
-    }
-
-    public int getDefenseType() {
-        return getDefense();
     }
 
     public int getSpeed() {
@@ -272,10 +244,6 @@ public abstract class Actor extends Entity {
         resetPose();
     }
 
-    public void shake() {
-        resetPose();
-    }
-
     public void resetSprite() {
         resetPose();
     }
@@ -305,10 +273,6 @@ public abstract class Actor extends Entity {
         return (states & id) != 0;
     }
 
-    public boolean hasAttribute(int id) {
-        return hasState(id);
-    }
-
     /** A state held by worn gear protects from that state. */
     public boolean isImmune(int id) {
         for (int b = 0; b < 8; b++) {
@@ -322,15 +286,7 @@ public abstract class Actor extends Entity {
         return states != 0;
     }
 
-    public boolean isGrounded() {
-        return isAffected();
-    }
-
     public boolean canShowState() {
-        return isAffected();
-    }
-
-    public boolean canRetreat() {
         return isAffected();
     }
 
@@ -341,39 +297,11 @@ public abstract class Actor extends Entity {
         states |= id & 0xff;
     }
 
-    public void addStatus(int id, int n) {
-        addState(id, n);
-    }
-
-    public void applyEffect(int id, int n) {
-        addState(id, n);
-    }
-
-    public void applyState(int id, int n) {
-        addState(id, n);
-    }
-
-    public void inflictState(int id, int n) {
-        addState(id, n);
-    }
-
-    public void shift(int id, int n) {
-        addState(id, n);
-    }
-
     public void removeState(int id) {
         for (int b = 0; b < 8; b++) {
             if ((id & 1 << b) != 0) rounds[b] = 0;
         }
         states &= ~id;
-    }
-
-    public void clearStatus(int id) {
-        removeState(id);
-    }
-
-    public void addFlag(int id) {
-        removeState(id);
     }
 
     /** Rounds left of the lowest state bit of id (0 when it is not active). */
@@ -389,70 +317,6 @@ public abstract class Actor extends Entity {
         for (int b = 0; b < 8; b++) {
             if ((states & 1 << b) != 0 && rounds[b] < HELD) rounds[b]--;
         }
-    }
-
-    public int getRemainingFalls() {
-        return getStateRounds(1);
-    }
-
-    public int getSleepTimer() {
-        return getStateRounds(1);
-    }
-
-    public int getRemainingBlocks() {
-        return getStateRounds(2);
-    }
-
-    public int getSilenceTimer() {
-        return getStateRounds(2);
-    }
-
-    public int getRemainingMoves() {
-        return getStateRounds(4);
-    }
-
-    public int getFreezeTimer() {
-        return getStateRounds(4);
-    }
-
-    public int getRemainingHits() {
-        return getStateRounds(8);
-    }
-
-    public int getStunTimer() {
-        return getStateRounds(8);
-    }
-
-    public int getStatus8Rounds() {
-        return getStateRounds(8);
-    }
-
-    public int getAttributeValue() {
-        return getStateRounds(8);
-    }
-
-    public int getStateRounds() {
-        return getStateRounds(8);
-    }
-
-    public int getBonusRate() {
-        return getStateRounds(32);
-    }
-
-    public int getBoostTimer() {
-        return getStateRounds(32);
-    }
-
-    public int getCounterRate() {
-        return getStateRounds(64);
-    }
-
-    public int getGuardTimer() {
-        return getStateRounds(64);
-    }
-
-    public int getStatus128Rounds() {
-        return getStateRounds(128);
     }
 
     int getStates() {

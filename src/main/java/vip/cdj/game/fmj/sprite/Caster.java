@@ -21,7 +21,7 @@ public class Caster extends Actor {
     }
 
     /** The item it carries (a new object), or null. */
-    public MapObject getSpell() {
+    public MapObject getStealItem() {
         return stealType != 0 ? (MapObject) AnimationFactory.getResource(6, stealType, stealIndex) : null;
     }
 
@@ -30,7 +30,7 @@ public class Caster extends Actor {
     }
 
     /** One unit of the carried item was stolen. */
-    public void consumeMp() {
+    public void stealOne() {
         stealCount--;
     }
 }

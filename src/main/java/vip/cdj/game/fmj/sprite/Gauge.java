@@ -23,16 +23,12 @@ public class Gauge {
         this.frame = frame;
     }
 
-    public void setValue(int frame) {
-        setFrame(frame);
-    }
-
     public void setCurrentFrame(int frame) {
         setFrame(frame);
     }
 
-    /** The number of frames (callers step through 1..getValue()). */
-    public int getValue() {
+    /** The number of frames (callers step through 1..getFrameCount()). */
+    public int getFrameCount() {
         return image != null ? image.getFrameCount() : 1;
     }
 

@@ -25,7 +25,7 @@ public abstract class Action
     public int getDepth()
     {
         // Heroes with status 128 and non-negative rounds report ten more than their own depth.
-        return ( ( actor.hasState( 128 ) && actor.getStatus128Rounds() >= 0 ) && actor instanceof Hero ) ? ( actor.getDepth() + 10 ) : actor.getDepth();
+        return ( ( actor.hasState( 128 ) && actor.getStateRounds( 128 ) >= 0 ) && actor instanceof Hero ) ? ( actor.getDepth() + 10 ) : actor.getDepth();
     }
 
     public boolean update( long tpf )

@@ -100,8 +100,8 @@ public class AttackAction extends BaseEffect{
     			hpBonus += ((Prop)((Hero)this.actor).getEquipments()[1]).getMaxValue();
     			mpBonus += ((Prop)((Hero)this.actor).getEquipments()[1]).getMinValue();
     		}
-    		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + hpBonus);
-    		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + mpBonus);
+    		((Hero)actor).setHp(((Hero)actor).getHp() + hpBonus);
+    		((Hero)actor).setMp(((Hero)actor).getMp() + mpBonus);
     		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), hpBonus, 0);
     		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), mpBonus, 0);
     	}
@@ -115,10 +115,10 @@ public class AttackAction extends BaseEffect{
         }
         
     	effect.start();
-    	effect.setSpeed(2);
+    	effect.setRepeat(2);
         // This is taken before the skill is applied, so the move animation shows how far the skill
         // changed the target's offset.
-        int oldX = this.target.getOffsetX();
+        int oldHp = this.target.getHp();
         
     	this.targetX = this.target.getX() - 2;
     	this.targetY = this.target.getY() - this.target.getGauge().getHeight()/2;
@@ -129,22 +129,22 @@ public class AttackAction extends BaseEffect{
                 !this.actor.hasState(2)) {
 	    		((BattleContext)skill).apply(this.actor, target);
             }
-            if (((BattleContext)skill).getOffset() < 0) {
+            if (((BattleContext)skill).getHpDrain() < 0) {
 	    		// & 32767 keeps the low 15 bits, so a negative offset becomes a non-negative step;
 	    		// for example -1 becomes 32767.
-	    		this.actor.setOffsetX(this.actor.getOffsetX()+ (((BattleContext)skill).getOffset() & 32767));
-                leadEffect = new Animation(this.startX, this.actor.getLabelY(), ((BattleContext)skill).getFrame(), 0); 
+	    		this.actor.setHp(this.actor.getHp()+ (((BattleContext)skill).getHpDrain() & 32767));
+                leadEffect = new Animation(this.startX, this.actor.getLabelY(), ((BattleContext)skill).getDrainAmount(), 0); 
 	    	}
-            target.shift(((BattleContext)skill).getShiftX(), ((BattleContext)skill).getShiftY());
+            target.addState(((BattleContext)skill).getStatusEffect(), ((BattleContext)skill).getStatusRounds());
             // Any of bits 0xe0 in shiftX forces the shifted animation, even when the other checks
             // fail.
-            if ((!target.isImmune(((BattleContext)skill).getShiftX()) &&
-                    target.isGrounded()) ||
-                    (((BattleContext)skill).getShiftX() & 0xe0) > 0
+            if ((!target.isImmune(((BattleContext)skill).getStatusEffect()) &&
+                    target.isAffected()) ||
+                    (((BattleContext)skill).getStatusEffect() & 0xe0) > 0
     		) {
-	    		moveEffect = new Animation(targetX, this.target.getLabelY(), this.target.getOffsetX() - oldX, ((BattleContext)skill).getShiftX());
+	    		moveEffect = new Animation(targetX, this.target.getLabelY(), this.target.getHp() - oldHp, ((BattleContext)skill).getStatusEffect());
     		} else {
-	    		moveEffect = new Animation(targetX, this.target.getLabelY(), this.target.getOffsetX() - oldX, 0);
+	    		moveEffect = new Animation(targetX, this.target.getLabelY(), this.target.getHp() - oldHp, 0);
     		}
     	}else if(skill instanceof TargetSkill){
             if(!this.actor.hasState(1)&&
@@ -176,7 +176,7 @@ public class AttackAction extends BaseEffect{
     	List addedItems = new LinkedList();
 		damageTexts = new LinkedList();
 		if (target instanceof Caster) {
-			MapObject spellCard = ((Caster)target).getSpell();
+			MapObject spellCard = ((Caster)target).getStealItem();
             // cardCount stays 0 without a spell card. Update state 5 reads it to decide whether to
             // wait for the steal text.
             if (spellCard != null) {
@@ -186,7 +186,7 @@ public class AttackAction extends BaseEffect{
             }
 			if (spellCard != null && random.nextInt(90) < chance 
 					&& cardCount > 0) {
-				((Caster)target).consumeMp();
+				((Caster)target).stealOne();
 				inv.add(spellCard.getItemType(), spellCard.getItemId(), 1);
 				// The local inventory only feeds the text below; the shared hero inventory gets the
 				// one stolen card.
@@ -201,12 +201,12 @@ public class AttackAction extends BaseEffect{
             }
 		}
 		if (actor.hasState(8) &&
-				actor.getRemainingHits() >= 0 && 
+				actor.getStateRounds(8) >= 0 && 
 				!actor.isImmune(8)) {
     		// The animation shows a quarter of the offset and the actor keeps three quarters; for
     		// example, 100 shows -25 and leaves 75.
-    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getOffsetX() * 3 / 4 - actor.getOffsetX(), 0 );
-    		actor.setOffsetX(actor.getOffsetX() * 3 / 4);
+    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getHp() * 3 / 4 - actor.getHp(), 0 );
+    		actor.setHp(actor.getHp() * 3 / 4);
 		}
     }
  
@@ -290,7 +290,7 @@ public class AttackAction extends BaseEffect{
     		if (tick < 10) {
     			if (actor instanceof Hero) {
     				// Over ticks 0 to 9 this gives gauge values 6 to 8.
-    				actor.getGauge().setValue(6 + tick * 3 / 10);
+    				actor.getGauge().setFrame(6 + tick * 3 / 10);
     			} else {
     				actor.setPosition(startX + 2, startY + 2);
     			}
@@ -305,10 +305,10 @@ public class AttackAction extends BaseEffect{
                 actor.setPosition((int)(startX + stepX * tick), (int)(startY + stepY * tick));
                 if (actor instanceof Caster) {
                     Gauge gauge = actor.getGauge();
-                    gauge.setValue(1 + gauge.getValue() * tick / duration);
+                    gauge.setFrame(1 + gauge.getFrameCount() * tick / duration);
                 } else if (actor instanceof Hero) {
     		        // With duration 5, ticks 0 to 4 give gauge values 1 to 5.
-    		        actor.getGauge().setValue(1 + tick * 5 / duration);
+    		        actor.getGauge().setFrame(1 + tick * 5 / duration);
                 }
     		} else if (tick > duration) {
     			if (!updateMove(elapsedTime)) {
@@ -324,12 +324,12 @@ public class AttackAction extends BaseEffect{
                     firstFrame = false;
                     actor.setPosition(startX, startY);
                     if (actor instanceof Caster) {
-                        actor.getGauge().setValue(1);
+                        actor.getGauge().setFrame(1);
                     } else if (actor instanceof Hero) {
 		    			((Hero)actor).resetPose();
                     }
                     if (target instanceof Hero) {
-                        target.getGauge().setValue(10); 
+                        target.getGauge().setFrame(10); 
                     } else {
                         target.getGauge().shift(2, 2); 
                     }
@@ -346,7 +346,7 @@ public class AttackAction extends BaseEffect{
 			    	actor.getGauge().shift(-2, -2);
     			}
     			if (target instanceof Hero) {
-	    			target.getGauge().setValue(10); 
+	    			target.getGauge().setFrame(10); 
     			} else {
                     target.getGauge().shift(2, 2); 
     			}
@@ -414,24 +414,24 @@ public class AttackAction extends BaseEffect{
     			hpBonus += ((Prop)((Hero)actor).getEquipments()[1]).getMaxValue();
     			mpBonus += ((Prop)((Hero)actor).getEquipments()[1]).getMinValue();
     		}
-    		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + hpBonus);
-    		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + mpBonus);
+    		((Hero)actor).setHp(((Hero)actor).getHp() + hpBonus);
+    		((Hero)actor).setMp(((Hero)actor).getMp() + mpBonus);
     		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), hpBonus, 0);
     		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), mpBonus, 0);
     	}
     	
 		if (actor.hasState(8) &&
-				actor.getRemainingHits() >= 0 && 				
+				actor.getStateRounds(8) >= 0 && 				
 				!actor.isImmune(8)) {
-    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getOffsetX() * 3 / 4 - actor.getOffsetX(), 0 );
-    		actor.setOffsetX(actor.getOffsetX() * 3 / 4);
+    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getHp() * 3 / 4 - actor.getHp(), 0 );
+    		actor.setHp(actor.getHp() * 3 / 4);
 		}
 		
-    	if (!actor.hasState(1) && actor.hasState(4) && actor.getRemainingMoves() >= 0) {
+    	if (!actor.hasState(1) && actor.hasState(4) && actor.getStateRounds(4) >= 0) {
     		// This must run before the step and damage calculation, because those then use the
     		// actor as its own target.
     		target = actor;
-    	} else if (actor.getRemainingMoves() < 0) {
+    	} else if (actor.getStateRounds(4) < 0) {
     		actor.removeState(4);
     	}
     	this.startX = actor.getX();
@@ -445,10 +445,10 @@ public class AttackAction extends BaseEffect{
     	if (actor instanceof Hero) {
 	        damage = DamageCalc.computeOffset(actor.getAttack(), target.getDefense());
     	} else {
-	        damage = DamageCalc.computeVariance(actor.getAttack(), target.getDefense(), actor.getBonus());
+	        damage = DamageCalc.computeVariance(actor.getAttack(), target.getDefense(), actor.getLevel());
     	}
 
-    	if (actor.hasState(32) && actor.getBonusRate() >= 0) {
+    	if (actor.hasState(32) && actor.getStateRounds(32) >= 0) {
     		if (actor instanceof Hero) {
     			// The compound assignment truncates to int; for example, 7 becomes 10.
     			damage *= 1.5;
@@ -458,7 +458,7 @@ public class AttackAction extends BaseEffect{
     	}
 
     	if (target.hasState(64)  
-        		&& target.getCounterRate() >= 0) {
+        		&& target.getStateRounds(64) >= 0) {
     		if (target instanceof Hero) {
     			damage *= 0.6;
     		} else {
@@ -472,21 +472,21 @@ public class AttackAction extends BaseEffect{
     	}
     	damage += (int)(Math.random() * 10);
     	
-		if (actor.hasState(1) && actor.getRemainingFalls() >= 0) {
+		if (actor.hasState(1) && actor.getStateRounds(1) >= 0) {
 			// No damage while state 1 lasts: neither the target's offset nor moveEffect changes.
 			damage = 0;
-		} else if (actor.getRemainingFalls() < 0) {
+		} else if (actor.getStateRounds(1) < 0) {
 			actor.removeState(1);
 		}
 
 		// The target's offset never goes below 0.
-		if (target.getOffsetX() - damage > 0) {
-			target.setOffsetX(target.getOffsetX() - damage); 
+		if (target.getHp() - damage > 0) {
+			target.setHp(target.getHp() - damage); 
 		} else {
-			target.setOffsetX(0); 
+			target.setHp(0); 
 		}
 		
-    	if ((!actor.hasState(2) || actor.getRemainingBlocks() < 0) && actor.getRemainingBlocks() < 0) {
+    	if ((!actor.hasState(2) || actor.getStateRounds(2) < 0) && actor.getStateRounds(2) < 0) {
     		actor.removeState(2);
     	}
         moveEffect = new Animation(target.getLabelX(), target.getLabelY(), - damage, 0);

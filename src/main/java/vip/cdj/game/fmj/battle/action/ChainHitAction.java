@@ -68,7 +68,7 @@ public class ChainHitAction extends SequenceAction {
         // living targets that are not.
         for (Actor actor : (List<Actor>) actors) {
             if (!actor.isImmune(skill.getStateId()))
-                actor.inflictState(skill.getStateId(), skill.getKind());
+                actor.addState(skill.getStateId(), skill.getKind());
             if(actor.isAlive()&&!actor.isImmune(skill.getStateId())) {
                 pendingEffects.add(
                         new Animation(actor.getX(), actor.getLabelY(), offset, skill.getStateId()));
@@ -82,8 +82,8 @@ public class ChainHitAction extends SequenceAction {
 
 
         // attribute 8 costs the actor a quarter of its hp
-        if (actor.hasAttribute(8) &&
-                actor.getAttributeValue() >= 0&& !actor.isImmune(8)) {
+        if (actor.hasState(8) &&
+                actor.getStateRounds(8) >= 0&& !actor.isImmune(8)) {
             // Hp 10 shows -3 and leaves 7 (30/4).
             finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getHp()*3/4-actor.getHp(), 0);
             actor.setHp(actor.getHp()*3/4);

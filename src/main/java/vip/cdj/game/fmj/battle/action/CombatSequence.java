@@ -79,7 +79,7 @@ public class CombatSequence extends Action
             {
                 if ( !target.isImmune( context.getStatusEffect() ) )
                 {
-                    target.addStatus( context.getStatusEffect(), context.getStatusRounds() );
+                    target.addState( context.getStatusEffect(), context.getStatusRounds() );
                 }
             }
             else
@@ -90,7 +90,7 @@ public class CombatSequence extends Action
                     Actor each = (Actor) iterator.next();
                     if ( !each.isImmune( context.getStatusEffect() ) )
                     {
-                        each.addStatus( context.getStatusEffect(), context.getStatusRounds() );
+                        each.addState( context.getStatusEffect(), context.getStatusRounds() );
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class CombatSequence extends Action
             int hpBefore = target.getHp();
             if ( context != null )
             {
-                context.applyToOne( actor, target );
+                context.apply( actor, target );
                 statusEffect = context.getStatusEffect();
             }
             else
@@ -300,7 +300,7 @@ public class CombatSequence extends Action
         // Status 8 costs the attacker a quarter of its hp unless it also has status 1 or is
         // immune: 50 hp shows -13 and leaves 37. Negative rounds clear the status instead.
         if ( !( (Hero) actors.get( attackerIndex ) ).hasState( 1 ) && ( (Hero) actors.get( attackerIndex ) ).hasState( 8 )
-             && ( (Hero) actors.get( attackerIndex ) ).getStatus8Rounds() >= 0
+             && ( (Hero) actors.get( attackerIndex ) ).getStateRounds( 8 ) >= 0
              && !( (Hero) actors.get( attackerIndex ) ).isImmune( 8 ) )
         {
             knockbackSprite = new Animation( ( (Hero) actors.get( attackerIndex ) ).getCombatLeft(),
@@ -308,9 +308,9 @@ public class CombatSequence extends Action
                                              ( (Hero) actors.get( attackerIndex ) ).getHp() * 3 / 4 - ( (Hero) actors.get( attackerIndex ) ).getHp(), 0 );
             ( (Hero) actors.get( attackerIndex ) ).setHp( ( (Hero) actors.get( attackerIndex ) ).getHp() * 3 / 4 );
         }
-        else if ( ( (Hero) actors.get( attackerIndex ) ).getStatus8Rounds() < 0 )
+        else if ( ( (Hero) actors.get( attackerIndex ) ).getStateRounds( 8 ) < 0 )
         {
-            ( (Hero) actors.get( attackerIndex ) ).clearStatus( 8 );
+            ( (Hero) actors.get( attackerIndex ) ).removeState( 8 );
         }
     }
 

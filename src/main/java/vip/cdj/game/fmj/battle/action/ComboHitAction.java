@@ -132,8 +132,8 @@ public class ComboHitAction extends SequenceAction{
 
 
         // attribute 8 costs the actor a quarter of its hp
-        if (actor.hasAttribute(8) &&
-                actor.getAttributeValue() >= 0 && !actor.isImmune(8)) {
+        if (actor.hasState(8) &&
+                actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
             // Hp 100 shows -25 and leaves 75. Hp 10 shows -3 and leaves 7 (30/4).
             finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getHp()*3/4-actor.getHp(), 0);
             actor.setHp(actor.getHp()*3/4);

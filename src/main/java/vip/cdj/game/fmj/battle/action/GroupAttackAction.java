@@ -59,8 +59,8 @@ public class GroupAttackAction extends GroupAction {
     			hpBonus += ((Prop)((Hero)actor).getEquipments()[1]).getMaxValue();
     			mpBonus += ((Prop)((Hero)actor).getEquipments()[1]).getMinValue();
     		}
-    		((Hero)actor).setOffsetX(((Hero)actor).getOffsetX() + hpBonus);
-    		((Hero)actor).setOffsetY(((Hero)actor).getOffsetY() + mpBonus);
+    		((Hero)actor).setHp(((Hero)actor).getHp() + hpBonus);
+    		((Hero)actor).setMp(((Hero)actor).getMp() + mpBonus);
     		startEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), hpBonus, 0);
     		endEffect = new Animation(((Hero)actor).getX(), ((Hero)actor).getLabelY(), mpBonus, 0);
     	}
@@ -69,17 +69,17 @@ public class GroupAttackAction extends GroupAction {
     	// There is no fallback here, so the skill must supply an effect.
     	this.effect = skill.getEffect();    	
     	effect.start();
-    	effect.setSpeed(2);
+    	effect.setRepeat(2);
     	// The list must not be empty. Only the first three targets have their offsets recorded and
     	// get animations.
-    	int oldX1 = ((Actor)actors.get(0)).getOffsetX();
-    	int oldX2 = 0;
-    	int oldX3 = 0;
+    	int oldHp1 = ((Actor)actors.get(0)).getHp();
+    	int oldHp2 = 0;
+    	int oldHp3 = 0;
     	if (actors.size() > 1) {
-    		oldX2 = ((Actor)actors.get(1)).getOffsetX();
+    		oldHp2 = ((Actor)actors.get(1)).getHp();
     	}
     	if (actors.size() > 2) {
-    		oldX3 = ((Actor)actors.get(2)).getOffsetX();
+    		oldHp3 = ((Actor)actors.get(2)).getHp();
     	}
     	
     	int shift = 0;
@@ -95,30 +95,30 @@ public class GroupAttackAction extends GroupAction {
     				((ChainSkill)skill).apply(actor, (Actor)actors.get(i));
     				// This keeps the power from the last living target; AreaSkill leaves the shift
     				// at 0.
-    				shift = ((ChainSkill)skill).getPower();
+    				shift = ((ChainSkill)skill).getValue();
     			}
     		}
     	}
     	// Dead targets get no animation, so pendingEffects can hold fewer entries than actors.
     	if (((Actor)actors.get(0)).isAlive()) {
-            pendingEffects.add(new Animation(((Actor)actors.get(0)).getX(), ((Actor)actors.get(0)).getLabelY(), ((Actor)actors.get(0)).getOffsetX() - oldX1, shift));
+            pendingEffects.add(new Animation(((Actor)actors.get(0)).getX(), ((Actor)actors.get(0)).getLabelY(), ((Actor)actors.get(0)).getHp() - oldHp1, shift));
     	}
     	if (actors.size() > 1) {
         	if (((Actor)actors.get(1)).isAlive()) {
-                pendingEffects.add(new Animation(((Actor)actors.get(1)).getX(), ((Actor)actors.get(1)).getLabelY(), ((Actor)actors.get(1)).getOffsetX() - oldX2, shift));
+                pendingEffects.add(new Animation(((Actor)actors.get(1)).getX(), ((Actor)actors.get(1)).getLabelY(), ((Actor)actors.get(1)).getHp() - oldHp2, shift));
         	}
     	}
     	if (actors.size() > 2) {
     		if (((Actor)actors.get(2)).isAlive()) {
-    	           pendingEffects.add(new Animation(((Actor)actors.get(2)).getX(), ((Actor)actors.get(2)).getLabelY(), ((Actor)actors.get(2)).getOffsetX() - oldX3, shift));
+    	           pendingEffects.add(new Animation(((Actor)actors.get(2)).getX(), ((Actor)actors.get(2)).getLabelY(), ((Actor)actors.get(2)).getHp() - oldHp3, shift));
     		}
     	}
 
 		if (actor.hasState(8) &&
-				actor.getRemainingHits() >= 0 && 
+				actor.getStateRounds(8) >= 0 && 
 				!actor.isImmune(8)) {
-    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getOffsetX() * 3 / 4 - actor.getOffsetX(), 0 );
-    		actor.setOffsetX(actor.getOffsetX() * 3 / 4);
+    		deathEffect = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getHp() * 3 / 4 - actor.getHp(), 0 );
+    		actor.setHp(actor.getHp() * 3 / 4);
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class GroupAttackAction extends GroupAction {
 	    	case 2:
 	    		if (tick < 10) {
 	    			if (actor instanceof Hero) {
-	    				actor.getGauge().setValue(6 + tick * 3 / 10);
+	    				actor.getGauge().setFrame(6 + tick * 3 / 10);
 	    			} else {
 	    				// For a non-hero, the actor is held 2 pixels down and right of its start
 	    				// during the wind-up.

@@ -61,11 +61,11 @@ public class HitEffectSequence extends BaseEffect {
         // The target loses hp by the config flags; for example, flags 4 takes 4 hp.
         offsetX = -config.getFlags();
         target.setHp(target.getHp() + offsetX);
-        Hero.camera.setOffset(config.getCellX(), config.getCellY());
+        Hero.battleLog.record(config.getType(), config.getIndex());
         // An immune target gets no state, and its hit animation gets 0 instead of the state id.
         if (!target.isImmune(config.getStateId())) {
             //攻击赋予状态
-            target.applyState(config.getStateId(), config.getDuration());
+            target.addState(config.getStateId(), config.getDuration());
             frame = new Animation(centerX, target.getBaseY(), offsetX, config.getStateId());
         } else {
             frame = new Animation(centerX, target.getBaseY(), offsetX, 0);
@@ -145,7 +145,7 @@ public class HitEffectSequence extends BaseEffect {
                 // on.
                 state = 4;
                 if (actor instanceof Hero) {
-                    ((Hero) actor).shake();
+                    ((Hero) actor).resetPose();
                 } else {
                     actor.getSprite().shift(-2, -2);
                 }
@@ -161,7 +161,7 @@ public class HitEffectSequence extends BaseEffect {
                 if (!frame.update(elapsedTime)) {
                     state = 5;
                     if (target instanceof Hero) {
-                        ((Hero) target).shake();
+                        ((Hero) target).resetPose();
                     } else {
                         target.getSprite().shift(-2, -2);//复位敌人的露出
                     }

@@ -52,18 +52,18 @@ public class HitSequence extends BaseEffect
 
         // Status 8 takes a quarter of hp unless status 1 or immunity blocks it: 80 hp shows -20
         // and leaves 60. Negative rounds clear the status instead.
-        if ( !actor.hasState( 1 ) && actor.hasState( 8 ) && actor.getStatus8Rounds() >= 0 && !actor.isImmune( 8 ) )
+        if ( !actor.hasState( 1 ) && actor.hasState( 8 ) && actor.getStateRounds( 8 ) >= 0 && !actor.isImmune( 8 ) )
         {
             recoilSprite = new Animation( actor.getCombatLeft(), actor.getCombatTop(), actor.getHp() * 3 / 4 - actor.getHp(), 0 );
             actor.setHp( actor.getHp() * 3 / 4 );
         }
-        else if ( actor.getStatus8Rounds() < 0 )
+        else if ( actor.getStateRounds( 8 ) < 0 )
         {
-            actor.clearStatus( 8 );
+            actor.removeState( 8 );
         }
 
         // Status 64 for one round is added on every start, whatever came before.
-        actor.addStatus( 64, 1 );
+        actor.addState( 64, 1 );
     }
 
     @Override

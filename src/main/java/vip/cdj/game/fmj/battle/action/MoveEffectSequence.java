@@ -86,7 +86,7 @@ public class MoveEffectSequence extends BaseEffect {
         }
 
         animation.start();
-        animation.setSpeed(2);
+        animation.setRepeat(2);
         centerX = target.getX() - target.getSprite().getWidth() / 2;
         centerY = target.getY() - target.getSprite().getHeight() / 2;
 
@@ -165,7 +165,7 @@ public class MoveEffectSequence extends BaseEffect {
                     state = 4;
                     //施法停止
                     if (actor instanceof Hero) {
-                        ((Hero) actor).shake();
+                        ((Hero) actor).resetPose();
                     } else {
                         actor.getSprite().shift(-2, -2);//复位敌人的露出
                     }

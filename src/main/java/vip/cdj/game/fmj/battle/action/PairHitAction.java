@@ -104,8 +104,8 @@ public class PairHitAction extends BaseEffect {
             currentSprite = new Animation(effectX, secondActor.getLabelY(), offset, 0);
 
         // attribute 8 costs the actor a quarter of its hp
-        if (actor.hasAttribute(8) &&
-                actor.getAttributeValue() >= 0&& !actor.isImmune(8)) {
+        if (actor.hasState(8) &&
+                actor.getStateRounds(8) >= 0&& !actor.isImmune(8)) {
             finalSprite = new Animation(actor.getLabelX(), actor.getLabelY(), actor.getHp()*3/4-actor.getHp(), 0);
             actor.setHp(actor.getHp()*3/4);
         }

@@ -95,7 +95,7 @@ public class ProjectileEffectSequence extends GroupAction {
 
         spriteAnimation = (Effect) AnimationFactory.create(5, 2, 1);
         spriteAnimation.start();
-        spriteAnimation.setSpeed(2);
+        spriteAnimation.setRepeat(2);
 
         if (handler instanceof Restorer) {
             if (((Actor) actors.get(0)).isAlive())

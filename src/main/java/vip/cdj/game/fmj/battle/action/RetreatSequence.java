@@ -59,7 +59,7 @@ public class RetreatSequence extends Action
         mover.getFightingSprite().setCurrentFrame( 1 );
         // Status 8 with non-negative rounds costs a quarter of the hero's hp: 60 hp shows -15 and
         // leaves 45.
-        if ( mover.hasState( 8 ) && mover.getStatus8Rounds() >= 0 && !mover.isImmune( 8 ) )
+        if ( mover.hasState( 8 ) && mover.getStateRounds( 8 ) >= 0 && !mover.isImmune( 8 ) )
         {
             fallSprite = new Animation( mover.getCombatLeft(), mover.getCombatTop(), mover.getHp() * 3 / 4 - mover.getHp(), 0 );
             mover.setHp( mover.getHp() * 3 / 4 );

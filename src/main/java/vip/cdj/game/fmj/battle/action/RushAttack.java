@@ -102,16 +102,16 @@ public class RushAttack extends SingleTargetAction {
 
 			// apply effects
 			for (Actor t : (List<Actor>)actors)
-				if (!(t.isImmune(skill.getFlags()))||(skill.getFlags()&0xe0)>0){
-					t.applyEffect(skill.getFlags(),skill.getPower());
+				if (!(t.isImmune(skill.getStatusEffect()))||(skill.getStatusEffect()&0xe0)>0){
+					t.addState(skill.getStatusEffect(),skill.getStatusRounds());
 				}
 			this.originX=actor.getX();
 			this.originY=actor.getY();
 			
-			animation=skill.createEffect();
+			animation=skill.getEffect();
 			
 			int origin,origin2,origin3;
-			// These hp values are read after applyEffect but before skill.apply, so the numbers
+			// These hp values are read after addState but before skill.applyToAll, so the numbers
 			// queued below show only the change made by skill.apply. Up to three targets are
 			// recorded; any further targets get no pending effect.
 			origin=((Actor) actors.get(0)).getHp();
@@ -125,51 +125,51 @@ public class RushAttack extends SingleTargetAction {
 			origin3=0;
 	
 			animation.start();
-			animation.setPriority(2);
+			animation.setRepeat(2);
 
 			if (!actor.hasState(1)&&!actor.hasState(4)
 					&&!actor.hasState(2))
-			skill.apply(actor,this.actors);
+			skill.applyToAll(actor,this.actors);
 			
 			// negative delta: the hp change is kept in the low 15 bits
-			if(skill.getHpDelta()<0){
+			if(skill.getHpDrain()<0){
 				// Only the low 15 bits are added, so hp rises by 0 to 32767.
-				actor.setHp(actor.getHp()+(skill.getHpDelta()&0x7fff));
+				actor.setHp(actor.getHp()+(skill.getHpDrain()&0x7fff));
 				queuedEffects.add(new Animation(originX, actor.getDrawY(),
-					skill.getHitOffset(), 0));
+					skill.getDrainAmount(), 0));
 			}
 
 			//the first is target
 			if (((Actor) actors.get(0)).isKnockable()
-					&&!(((Actor) actors.get(0)).isImmune(skill.getFlags()))
-					&&((Actor) actors.get(0)).canRetreat()) 
+					&&!(((Actor) actors.get(0)).isImmune(skill.getStatusEffect()))
+					&&((Actor) actors.get(0)).isAffected()) 
 				pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0))
-						.getDrawY(), ((Actor) actors.get(0)).getHp()-origin, skill.getFlags())) ;
+						.getDrawY(), ((Actor) actors.get(0)).getHp()-origin, skill.getStatusEffect())) ;
 			else 
 				pendingEffects.add(new Animation(((Actor) actors.get(0)).getX(), ((Actor) actors.get(0))
 						.getDrawY(), ((Actor) actors.get(0)).getHp()-origin, 0));
 			if(actors.size()>1){
 			if (((Actor) actors.get(1)).isKnockable()
-					&&!(((Actor) actors.get(1)).isImmune(skill.getFlags()))
-					&&((Actor) actors.get(1)).canRetreat()) 
+					&&!(((Actor) actors.get(1)).isImmune(skill.getStatusEffect()))
+					&&((Actor) actors.get(1)).isAffected()) 
 				pendingEffects.add(new Animation(((Actor) actors.get(1)).getX(), ((Actor) actors.get(1))
-						.getDrawY(), ((Actor) actors.get(1)).getHp()-origin2, skill.getFlags())) ;
+						.getDrawY(), ((Actor) actors.get(1)).getHp()-origin2, skill.getStatusEffect())) ;
 			else 
 				pendingEffects.add(new Animation(((Actor) actors.get(1)).getX(), ((Actor) actors.get(1))
 						.getDrawY(), ((Actor) actors.get(1)).getHp()-origin2, 0));
 			}
 			if(actors.size()>2){
 			if (((Actor) actors.get(2)).isKnockable()
-					&&!(((Actor) actors.get(2)).isImmune(skill.getFlags()))
-					&&((Actor) actors.get(2)).canRetreat()) 
+					&&!(((Actor) actors.get(2)).isImmune(skill.getStatusEffect()))
+					&&((Actor) actors.get(2)).isAffected()) 
 				pendingEffects.add(new Animation(((Actor) actors.get(2)).getX(), ((Actor) actors.get(2))
-						.getDrawY(), ((Actor) actors.get(2)).getHp()-origin3, skill.getFlags())) ;
+						.getDrawY(), ((Actor) actors.get(2)).getHp()-origin3, skill.getStatusEffect())) ;
 			else 
 				pendingEffects.add(new Animation(((Actor) actors.get(2)).getX(), ((Actor) actors.get(2))
 						.getDrawY(), ((Actor) actors.get(2)).getHp()-origin3, 0));
 			}
 			int lost;
-			if (actor.hasState(8)&&actor.getStunTimer()>=0
+			if (actor.hasState(8)&&actor.getStateRounds(8)>=0
 					&&!actor.isImmune(8)) {
 				// Integer division: with hp 100 the effect shows -25 and hp becomes 75.
 				lost=(actor.getHp() * 3) / 4 - actor.getHp();
@@ -250,7 +250,7 @@ public class RushAttack extends SingleTargetAction {
 		case 2:// actor gets ready to cast
 			if (tick < 10) {
 				if (actor instanceof Hero)
-					actor.getGauge().setValue((tick * 3) / 10 + 6);
+					actor.getGauge().setFrame((tick * 3) / 10 + 6);
 				else
 					actor.setPosition(originX + 2, originY + 2);
 			} else
@@ -266,8 +266,8 @@ public class RushAttack extends SingleTargetAction {
 				if (actor instanceof Caster) {
 					
 					Gauge gauge = actor.getGauge();
-					int val = (gauge.getValue() * tick) / duration + 1;
-					gauge.setValue(val);
+					int val = (gauge.getFrameCount() * tick) / duration + 1;
+					gauge.setFrame(val);
 
 				}
 				// or hero
@@ -276,10 +276,10 @@ public class RushAttack extends SingleTargetAction {
 					// With duration 5 this is tick + 1, so the gauge goes 1 to 5 over the rush.
 					actor
 							.getGauge()
-							.setValue((tick * 5) / duration + 1);
+							.setFrame((tick * 5) / duration + 1);
 				}
 			} else if (tick > duration) {
-				if (!drawPendingEffectsUpdate(elapsed)) {
+				if (!updatePendingEffects(elapsed)) {
 					state=7;
 					// adjust the gauge if monster
 					if (actors.get(0) instanceof Hero)
@@ -294,7 +294,7 @@ public class RushAttack extends SingleTargetAction {
 					actor.setPosition(originX, originY);
 					// adjust the gauge if caster
 					if (actor instanceof Caster) {
-						actor.getGauge().setValue(1);
+						actor.getGauge().setFrame(1);
 					}
 					// or hero
 					else if (actor instanceof Hero) 
@@ -302,7 +302,7 @@ public class RushAttack extends SingleTargetAction {
 					
 					// adjust the gauge if monster
 					if (actors.get(0) instanceof Hero)
-						((Actor) actors.get(0)).getGauge().setValue(10);
+						((Actor) actors.get(0)).getGauge().setFrame(10);
 					else
 						((Actor) actors.get(0)).getGauge().shift(2, 2);
 				}
@@ -324,7 +324,7 @@ public class RushAttack extends SingleTargetAction {
 				// gauge
 				if (actors.get(0) instanceof Hero)
 					for (Actor t : (List<Actor>)actors)
-						t.getGauge().setValue(10);
+						t.getGauge().setFrame(10);
 				// mons
 				else
 					for (Actor t : (List<Actor>)actors)
@@ -333,7 +333,7 @@ public class RushAttack extends SingleTargetAction {
 			break;
 
 		case 5:// show loss of damge
-			if (!drawPendingEffectsUpdate(elapsed)) {
+			if (!updatePendingEffects(elapsed)) {
 				state++;
 				//heroes hiding style
 				if (actors.get(0) instanceof Hero)
@@ -399,7 +399,7 @@ public class RushAttack extends SingleTargetAction {
 		}
 
 		// the actor loses a quarter of his hp
-		if (actor.hasState(8)&&actor.getStunTimer()>=0
+		if (actor.hasState(8)&&actor.getStateRounds(8)>=0
 				&& !actor.isImmune(8)) {
 			int lost=(actor.getHp() * 3) / 4 - actor.getHp();
 
@@ -410,13 +410,13 @@ public class RushAttack extends SingleTargetAction {
 		}
 
 		if (!actor.hasState(1)&&actor.hasState(4)
-				&&actor.getFreezeTimer()>=0) {
+				&&actor.getStateRounds(4)>=0) {
 
 			// The actor becomes its own only target, so stepX and stepY below come out as 0.
 			actors.clear();
 			actors.add(actor);
-		} else if (actor.getFreezeTimer()<0) {
-			actor.addFlag(4);
+		} else if (actor.getStateRounds(4)<0) {
+			actor.removeState(4);
 		}
 		
 		this.originX=actor.getX();
@@ -428,9 +428,9 @@ public class RushAttack extends SingleTargetAction {
 
 		// compute damage of the target
 		if (actor instanceof Hero){
-			val = RandomOffsets.computeOffset(actor.getElement(), ((Actor) actors.get(0)).getDefenseType());
+			val = DamageCalc.computeOffset(actor.getAttack(), ((Actor) actors.get(0)).getDefense());
 		}else
-			val = RandomOffsets.computeVariance(actor.getElement(), ((Actor) actors.get(0)).getDefenseType(),actor.getBonus());
+			val = DamageCalc.computeVariance(actor.getAttack(), ((Actor) actors.get(0)).getDefense(),actor.getLevel());
 		
 		// val is worked out from the first target and dealt to it alone, so the boost and that
 		// target's guard factor below are taken once. Each int compound assignment truncates.
@@ -438,7 +438,7 @@ public class RushAttack extends SingleTargetAction {
 			Actor enemy=(Actor) actors.get(i);
 			// both the actor and enemy's abilities take effect
 			if (actor.hasState(32)
-					&& actor.getBoostTimer()>= 0) {
+					&& actor.getStateRounds(32)>= 0) {
 				//hero boost attack 
 				if (actor instanceof Hero){
 					val*=1.20d;
@@ -448,7 +448,7 @@ public class RushAttack extends SingleTargetAction {
 				}
 			}
 			if (enemy.hasState(64)
-					&& enemy.getGuardTimer()>= 0) {
+					&& enemy.getStateRounds(64)>= 0) {
 				//defending hero's reduce ffense
 				if (enemy instanceof Hero){
 					val*=0.6d;
@@ -467,10 +467,10 @@ public class RushAttack extends SingleTargetAction {
 		val+=(int)(Math.random()*10);
 		
 		// no damage while state 1 is active, clear it once its timer has run out
-		if (actor.hasState(1) && actor.getSleepTimer()>= 0) {
+		if (actor.hasState(1) && actor.getStateRounds(1)>= 0) {
 			val = 0;
-		} else if (actor.getSleepTimer()<0)
-			actor.addFlag(1);
+		} else if (actor.getStateRounds(1)<0)
+			actor.removeState(1);
 		
 		// record the effect of the burst
 		if (((Actor) actors.get(0)).getHp() - val > 0)
@@ -479,9 +479,9 @@ public class RushAttack extends SingleTargetAction {
 			((Actor) actors.get(0)).setHp(0);
 		
 		// clear state 2 once its timer has run out
-		if ((!actor.hasState(2)||actor.getSilenceTimer()<0)
-				&&	actor.getSilenceTimer()<0) {
-			actor.addFlag(2);
+		if ((!actor.hasState(2)||actor.getStateRounds(2)<0)
+				&&	actor.getStateRounds(2)<0) {
+			actor.removeState(2);
 		}
 
 		//the first is target

@@ -94,7 +94,7 @@ public class ShotAction extends BaseEffect {
 		}
 
 		// Same state 8 cost as a strike: a quarter of current HP.
-		if (actor.hasState(8) && actor.getStateRounds() >= 0 && !actor.isImmune(8)) {
+		if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
 			tailEffect = new Animation(actor.getLeft(), actor.getTop(), actor.getHp() * 3 / 4 - actor.getHp(),
 					0);
 			actor.setHp(actor.getHp() * 3 / 4);

@@ -68,10 +68,6 @@ public class SingleTargetAction extends Action {
 		return result;
 	}
 
-	protected boolean drawPendingEffectsUpdate(long elapsedTime) {
-		return updatePendingEffects(elapsedTime);
-	}
-
 	protected void drawQueuedEffects(Canvas canvas) {
 		if (queuedEffects != null) {
 			for (Animation anim : (List<Animation>) queuedEffects) {

@@ -110,7 +110,7 @@ public class StrikeAction extends BatchAction {
 		}
 
 		// Costs a quarter of current HP. For example, 100 HP shows -25 and leaves 75.
-		if (actor.hasState(8) && actor.getStateRounds() >= 0 && !actor.isImmune(8)) {
+		if (actor.hasState(8) && actor.getStateRounds(8) >= 0 && !actor.isImmune(8)) {
 			tailEffect = new Animation(actor.getLeft(), actor.getTop(), actor.getHp() * 3 / 4 - actor.getHp(),
 					0);
 			actor.setHp(actor.getHp() * 3 / 4);
