@@ -3,7 +3,6 @@ package vip.cdj.game.fmj.skill;
 import java.util.Iterator;
 import java.util.List;
 
-import vip.cdj.game.fmj.resource.Effect;
 import vip.cdj.game.fmj.sprite.Actor;
 
 /**
